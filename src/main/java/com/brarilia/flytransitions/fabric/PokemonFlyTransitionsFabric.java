@@ -75,12 +75,12 @@ public final class PokemonFlyTransitionsFabric implements ModInitializer {
         // Every joining player is told whether map teleport is enabled, read from the server
         // config at join time.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> PFTNetworkBridge.sendToClient(
-                handler.field_14140,
+                handler.player,
                 new MapTeleportPermissionPayload(ConfigManager.server().enableMapTeleport)
         ));
         // Lets the teleport manager drop any transition that belongs to the leaving player.
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
-                ServerTeleportManager.onPlayerDisconnect(handler.field_14140));
+                ServerTeleportManager.onPlayerDisconnect(handler.player));
         ServerTickEvents.END_SERVER_TICK.register(ServerTeleportManager::tick);
         // Exploration data is saved before the teleport manager is shut down.
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {

@@ -52,7 +52,7 @@ public final class PokemonFlyTransitionsFabricClient implements ClientModInitial
         // The transition overlay is drawn before the feedback HUD, so feedback is drawn on top of
         // it.
         HudRenderCallback.EVENT.register((graphics, deltaTracker) -> {
-            ClientFlyTransitionController.renderOverlay(graphics, deltaTracker.method_60637(true));
+            ClientFlyTransitionController.renderOverlay(graphics, deltaTracker.getGameTimeDeltaPartialTick(true));
             ClientMapTeleportFeedback.renderHud(graphics);
         });
         // Hooks every screen as it is initialised so map teleport feedback is still visible while

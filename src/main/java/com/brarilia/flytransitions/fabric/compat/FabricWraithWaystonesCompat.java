@@ -9,10 +9,10 @@ import com.brarilia.flytransitions.teleport.PendingTeleport;
 
 import java.lang.reflect.Method;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_5454;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.portal.DimensionTransition;
 
 /**
  * Bridges the optional Wraith Waystones mod through reflection and mixin redirects, so this class
@@ -43,7 +43,7 @@ public final class FabricWraithWaystonesCompat {
         }
     }
 
-    public static class_1297 invokeWraithDimensionChange(class_3222 player, class_5454 transition, Object teleportSource) {
+    public static Entity invokeWraithDimensionChange(ServerPlayer player, DimensionTransition transition, Object teleportSource) {
         String source = teleportSource == null ? "UNKNOWN" : teleportSource.toString();
         // Read before the teleport runs, because the dimension change can reset the cooldown that
         // is later reapplied.
@@ -53,10 +53,10 @@ public final class FabricWraithWaystonesCompat {
             debug("WRAITH_WAYSTONE_COOLDOWN_CAPTURED", player, source + " cooldown=" + cooldownBefore);
         }
         // The pushed context lets the teleport manager see the waystone source and cooldown while
-        // method_5731 runs; finally clears it even if the change throws.
+        // changeDimension runs; finally clears it even if the change throws.
         WraithWaystonesContext.Context context = WraithWaystonesContext.push(player, transition, source, cooldownBefore);
         try {
-            return player.method_5731(transition);
+            return player.changeDimension(transition);
         } finally {
             WraithWaystonesContext.clear(context);
         }
@@ -66,7 +66,7 @@ public final class FabricWraithWaystonesCompat {
      * Returns true only when the waystone's own sound should be skipped; any false lets the caller
      * play it as usual.
      */
-    public static boolean shouldSuppressTeleportSound(class_3222 player, class_3218 destinationLevel, Object teleportSource) {
+    public static boolean shouldSuppressTeleportSound(ServerPlayer player, ServerLevel destinationLevel, Object teleportSource) {
         String source = teleportSource == null ? "UNKNOWN" : teleportSource.toString();
         // A null source becomes "UNKNOWN", so it is never treated as VOID_TOTEM.
         if (player == null || destinationLevel == null || "VOID_TOTEM".equals(source)) {
@@ -78,11 +78,11 @@ public final class FabricWraithWaystonesCompat {
         }
 
         // Players that are dead, removed or below the world keep the vanilla sound.
-        if (player.method_14239() || player.method_29504() || player.method_23318() < player.method_51469().method_31607()) {
+        if (player.hasDisconnected() || player.isDeadOrDying() || player.getY() < player.serverLevel().getMinBuildHeight()) {
             return false;
         }
 
-        boolean crossDimension = destinationLevel.method_27983() != player.method_51469().method_27983();
+        boolean crossDimension = destinationLevel.dimension() != player.serverLevel().dimension();
         // Same-dimension teleports always suppress; cross-dimension ones suppress only when that
         // option is enabled.
         boolean suppress = !crossDimension || ConfigManager.server().enableForCrossDimensionWaystones;
@@ -96,7 +96,7 @@ public final class FabricWraithWaystonesCompat {
      * Any reflection failure, or a non-Integer result, yields 0, which callers read as no
      * cooldown.
      */
-    private static int readCooldown(class_3222 player) {
+    private static int readCooldown(ServerPlayer player) {
         try {
             Method method = getCooldownMethod();
             Object value = method.invoke(player);
@@ -115,7 +115,7 @@ public final class FabricWraithWaystonesCompat {
      * Zero or negative cooldowns are skipped, so no reflective lookup happens when nothing was
      * captured.
      */
-    private static void reapplyCooldown(class_3222 player, int cooldownTicks) {
+    private static void reapplyCooldown(ServerPlayer player, int cooldownTicks) {
         if (cooldownTicks <= 0) {
             return;
         }
@@ -166,12 +166,12 @@ public final class FabricWraithWaystonesCompat {
         return method;
     }
 
-    private static void debug(String event, class_3222 player, String detail) {
+    private static void debug(String event, ServerPlayer player, String detail) {
         if (ConfigManager.server().debugLogging) {
             PokemonFlyTransitions.LOGGER.info(
                     "[debug] {} player={} {}",
                     event,
-                    player == null ? "unknown" : player.method_7334().getName(),
+                    player == null ? "unknown" : player.getGameProfile().getName(),
                     detail == null ? "" : detail
             );
         }
@@ -182,7 +182,7 @@ public final class FabricWraithWaystonesCompat {
      */
     private static final class Handler implements TeleportCompletionHooks.Handler {
         @Override
-        public void afterSuccessfulTeleport(class_3222 player, PendingTeleport pending, int currentTick) {
+        public void afterSuccessfulTeleport(ServerPlayer player, PendingTeleport pending, int currentTick) {
             TeleportIntegration integration = pending.integration();
             if (integration != null && integration.is("WRAITH_WAYSTONES_FABRIC")) {
                 reapplyCooldown(player, integration.cooldownTicks());

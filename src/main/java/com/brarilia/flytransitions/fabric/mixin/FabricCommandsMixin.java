@@ -4,22 +4,22 @@ import com.brarilia.flytransitions.teleport.ServerCommandContext;
 import com.brarilia.flytransitions.teleport.XaeroTeleportCommandCompat;
 import com.mojang.brigadier.ParseResults;
 
-import net.minecraft.class_2168;
-import net.minecraft.class_2170;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_2170.class)
+@Mixin(Commands.class)
 abstract class FabricCommandsMixin {
     /**
      * The command is pushed before Xaero handling so tryHandle can see it in the context.
      */
     @Inject(method = "performCommand", at = @At("HEAD"), cancellable = true)
     private void cobblemonFlyTransitions$pushCommand(
-            ParseResults<class_2168> parseResults,
+            ParseResults<CommandSourceStack> parseResults,
             String command,
             CallbackInfo ci
     ) {
@@ -37,7 +37,7 @@ abstract class FabricCommandsMixin {
      */
     @Inject(method = "performCommand", at = @At("RETURN"))
     private void cobblemonFlyTransitions$popCommand(
-            ParseResults<class_2168> parseResults,
+            ParseResults<CommandSourceStack> parseResults,
             String command,
             CallbackInfo ci
     ) {

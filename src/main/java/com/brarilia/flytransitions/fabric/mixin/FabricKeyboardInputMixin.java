@@ -2,15 +2,15 @@ package com.brarilia.flytransitions.fabric.mixin;
 
 import com.brarilia.flytransitions.client.ClientFlyTransitionController;
 
-import net.minecraft.class_743;
-import net.minecraft.class_744;
+import net.minecraft.client.player.KeyboardInput;
+import net.minecraft.client.player.Input;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_743.class)
+@Mixin(KeyboardInput.class)
 abstract class FabricKeyboardInputMixin {
     /**
      * Cancelling at HEAD skips vanilla's tick, so movement is zeroed here to keep last tick's
@@ -27,15 +27,15 @@ abstract class FabricKeyboardInputMixin {
         }
 
         // Casting through Object lets the mixin class reach the target's fields.
-        class_744 input = (class_744)(Object)this;
-        input.field_3907 = 0.0F;
-        input.field_3905 = 0.0F;
-        input.field_3910 = false;
-        input.field_3909 = false;
-        input.field_3908 = false;
-        input.field_3906 = false;
-        input.field_3904 = false;
-        input.field_3903 = false;
+        Input input = (Input)(Object)this;
+        input.leftImpulse = 0.0F;
+        input.forwardImpulse = 0.0F;
+        input.up = false;
+        input.down = false;
+        input.left = false;
+        input.right = false;
+        input.jumping = false;
+        input.shiftKeyDown = false;
         ci.cancel();
     }
 }

@@ -2,14 +2,14 @@ package com.brarilia.flytransitions.fabric.mixin;
 
 import com.brarilia.flytransitions.client.ClientFlyTransitionController;
 
-import net.minecraft.class_312;
+import net.minecraft.client.MouseHandler;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_312.class)
+@Mixin(MouseHandler.class)
 abstract class FabricMouseHandlerMixin {
     /**
      * Cancelling drops this frame's accumulated mouse movement, so the view cannot turn while

@@ -5,10 +5,10 @@ import com.brarilia.flytransitions.teleport.TeleportSource;
 
 import java.util.Set;
 
-import net.minecraft.class_243;
-import net.minecraft.class_2709;
-import net.minecraft.class_3222;
-import net.minecraft.class_3244;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.RelativeMovement;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -20,10 +20,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Catches teleports sent straight through the player's connection, which skip the player-level
  * teleport hooks.
  */
-@Mixin(class_3244.class)
+@Mixin(ServerGamePacketListenerImpl.class)
 abstract class FabricServerGamePacketListenerMixin {
     @Shadow
-    public class_3222 field_14140;
+    public ServerPlayer player;
 
     @Inject(
             method = "teleport(DDDFFLjava/util/Set;)V",
@@ -36,10 +36,10 @@ abstract class FabricServerGamePacketListenerMixin {
             double z,
             float yaw,
             float pitch,
-            Set<class_2709> relatives,
+            Set<RelativeMovement> relatives,
             CallbackInfo ci
     ) {
-        class_3222 targetPlayer = field_14140;
+        ServerPlayer targetPlayer = player;
         // The connection may have no player yet; in that case vanilla proceeds.
         if (targetPlayer == null) {
             return;
@@ -53,8 +53,8 @@ abstract class FabricServerGamePacketListenerMixin {
         // where the original one would have.
         if (ServerTeleportManager.interceptStandardTeleport(
                 targetPlayer,
-                targetPlayer.method_51469(),
-                new class_243(x, y, z),
+                targetPlayer.serverLevel(),
+                new Vec3(x, y, z),
                 yaw,
                 pitch,
                 relatives,

@@ -5,13 +5,13 @@ import com.brarilia.flytransitions.teleport.TeleportSource;
 
 import java.util.Set;
 
-import net.minecraft.class_1282;
-import net.minecraft.class_1297;
-import net.minecraft.class_243;
-import net.minecraft.class_2709;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_5454;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.RelativeMovement;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.portal.DimensionTransition;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,16 +23,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Routes every vanilla player teleport entry point through the teleport manager and tidies its
  * state on disconnect, death and respawn.
  */
-@Mixin(class_3222.class)
+@Mixin(ServerPlayer.class)
 abstract class FabricServerPlayerMixin {
     @Inject(method = "hurt", at = @At("HEAD"), cancellable = true)
     private void cobblemonFlyTransitions$blockDamageDuringTransition(
-            class_1282 source,
+            DamageSource source,
             float amount,
             CallbackInfoReturnable<Boolean> cir
     ) {
         // Returning false at HEAD reports that no damage was taken and skips all damage handling.
-        if (ServerTeleportManager.isTransitionInvulnerable((class_3222)(Object)this)) {
+        if (ServerTeleportManager.isTransitionInvulnerable((ServerPlayer)(Object)this)) {
             cir.setReturnValue(false);
         }
     }
@@ -47,14 +47,14 @@ abstract class FabricServerPlayerMixin {
             double z,
             CallbackInfo ci
     ) {
-        class_3222 serverPlayer = (class_3222)(Object)this;
+        ServerPlayer serverPlayer = (ServerPlayer)(Object)this;
         if (ServerTeleportManager.interceptStandardTeleport(
                 serverPlayer,
-                serverPlayer.method_51469(),
-                new class_243(x, y, z),
-                serverPlayer.method_36454(),
-                serverPlayer.method_36455(),
-                class_2709.field_40711,
+                serverPlayer.serverLevel(),
+                new Vec3(x, y, z),
+                serverPlayer.getYRot(),
+                serverPlayer.getXRot(),
+                RelativeMovement.ROTATION,
                 TeleportSource.EXTERNAL
         )) {
             ci.cancel();
@@ -68,16 +68,16 @@ abstract class FabricServerPlayerMixin {
             double z,
             CallbackInfo ci
     ) {
-        class_3222 serverPlayer = (class_3222)(Object)this;
-        // Relative offsets are turned into an absolute target here, while field_40710 still marks
+        ServerPlayer serverPlayer = (ServerPlayer)(Object)this;
+        // Relative offsets are turned into an absolute target here, while ALL still marks
         // the move as relative.
         if (ServerTeleportManager.interceptStandardTeleport(
                 serverPlayer,
-                serverPlayer.method_51469(),
-                new class_243(serverPlayer.method_23317() + x, serverPlayer.method_23318() + y, serverPlayer.method_23321() + z),
-                serverPlayer.method_36454(),
-                serverPlayer.method_36455(),
-                class_2709.field_40710,
+                serverPlayer.serverLevel(),
+                new Vec3(serverPlayer.getX() + x, serverPlayer.getY() + y, serverPlayer.getZ() + z),
+                serverPlayer.getYRot(),
+                serverPlayer.getXRot(),
+                RelativeMovement.ALL,
                 TeleportSource.EXTERNAL
         )) {
             ci.cancel();
@@ -90,20 +90,20 @@ abstract class FabricServerPlayerMixin {
             cancellable = true
     )
     private void cobblemonFlyTransitions$interceptTeleport(
-            class_3218 level,
+            ServerLevel level,
             double x,
             double y,
             double z,
-            Set<class_2709> relatives,
+            Set<RelativeMovement> relatives,
             float yaw,
             float pitch,
             CallbackInfoReturnable<Boolean> cir
     ) {
-        class_3222 serverPlayer = (class_3222)(Object)this;
+        ServerPlayer serverPlayer = (ServerPlayer)(Object)this;
         if (ServerTeleportManager.interceptStandardTeleport(
                 serverPlayer,
                 level,
-                new class_243(x, y, z),
+                new Vec3(x, y, z),
                 yaw,
                 pitch,
                 relatives,
@@ -121,7 +121,7 @@ abstract class FabricServerPlayerMixin {
             cancellable = true
     )
     private void cobblemonFlyTransitions$interceptSimpleLevelTeleport(
-            class_3218 level,
+            ServerLevel level,
             double x,
             double y,
             double z,
@@ -129,12 +129,12 @@ abstract class FabricServerPlayerMixin {
             float pitch,
             CallbackInfo ci
     ) {
-        class_3222 serverPlayer = (class_3222)(Object)this;
+        ServerPlayer serverPlayer = (ServerPlayer)(Object)this;
         // An empty set marks every coordinate as absolute.
         if (ServerTeleportManager.interceptStandardTeleport(
                 serverPlayer,
                 level,
-                new class_243(x, y, z),
+                new Vec3(x, y, z),
                 yaw,
                 pitch,
                 Set.of(),
@@ -146,10 +146,10 @@ abstract class FabricServerPlayerMixin {
 
     @Inject(method = "changeDimension", at = @At("HEAD"), cancellable = true)
     private void cobblemonFlyTransitions$interceptDimensionChange(
-            class_5454 transition,
-            CallbackInfoReturnable<class_1297> cir
+            DimensionTransition transition,
+            CallbackInfoReturnable<Entity> cir
     ) {
-        class_3222 serverPlayer = (class_3222)(Object)this;
+        ServerPlayer serverPlayer = (ServerPlayer)(Object)this;
         if (ServerTeleportManager.interceptDimensionChange(serverPlayer, transition)) {
             // Returning the same player stands in for the entity that would come back after a
             // completed dimension change.
@@ -162,20 +162,20 @@ abstract class FabricServerPlayerMixin {
      */
     @Inject(method = "changeDimension", at = @At("RETURN"))
     private void cobblemonFlyTransitions$clearDimensionChangeBypass(
-            class_5454 transition,
-            CallbackInfoReturnable<class_1297> cir
+            DimensionTransition transition,
+            CallbackInfoReturnable<Entity> cir
     ) {
-        ServerTeleportManager.endVanillaDimensionChange((class_3222)(Object)this, "changeDimension return");
+        ServerTeleportManager.endVanillaDimensionChange((ServerPlayer)(Object)this, "changeDimension return");
     }
 
     @Inject(method = "disconnect", at = @At("HEAD"))
     private void cobblemonFlyTransitions$clearPendingOnDisconnect(CallbackInfo ci) {
-        ServerTeleportManager.onPlayerDisconnect((class_3222)(Object)this);
+        ServerTeleportManager.onPlayerDisconnect((ServerPlayer)(Object)this);
     }
 
     @Inject(method = "die", at = @At("HEAD"))
     private void cobblemonFlyTransitions$abortOnDeath(CallbackInfo ci) {
-        ServerTeleportManager.onPlayerDeath((class_3222)(Object)this);
+        ServerTeleportManager.onPlayerDeath((ServerPlayer)(Object)this);
     }
 
     /**
@@ -183,8 +183,8 @@ abstract class FabricServerPlayerMixin {
      * player object are cleared, since either may still hold pending state.
      */
     @Inject(method = "restoreFrom", at = @At("HEAD"), require = 0)
-    private void cobblemonFlyTransitions$abortOnPlayerRestore(class_3222 oldPlayer, boolean keepEverything, CallbackInfo ci) {
+    private void cobblemonFlyTransitions$abortOnPlayerRestore(ServerPlayer oldPlayer, boolean keepEverything, CallbackInfo ci) {
         ServerTeleportManager.onPlayerRespawn(oldPlayer);
-        ServerTeleportManager.onPlayerRespawn((class_3222)(Object)this);
+        ServerTeleportManager.onPlayerRespawn((ServerPlayer)(Object)this);
     }
 }

@@ -2,15 +2,15 @@ package com.brarilia.flytransitions.fabric.mixin;
 
 import com.brarilia.flytransitions.fabric.compat.FabricWraithWaystonesCompat;
 
-import net.minecraft.class_1297;
-import net.minecraft.class_1657;
-import net.minecraft.class_1937;
-import net.minecraft.class_2338;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3414;
-import net.minecraft.class_3419;
-import net.minecraft.class_5454;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.portal.DimensionTransition;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -35,12 +35,12 @@ abstract class FabricWraithWaystonesMixin {
             require = 0,
             remap = true
     )
-    private class_1297 pokemonFlyTransitions$captureWraithTeleport(
-            class_3222 player,
-            class_5454 transition,
-            class_3222 originalPlayer,
-            class_3218 originalLevel,
-            class_5454 originalTransition,
+    private Entity pokemonFlyTransitions$captureWraithTeleport(
+            ServerPlayer player,
+            DimensionTransition transition,
+            ServerPlayer originalPlayer,
+            ServerLevel originalLevel,
+            DimensionTransition originalTransition,
             @Coerce Object originalSource,
             boolean requiresPermission
     ) {
@@ -64,22 +64,22 @@ abstract class FabricWraithWaystonesMixin {
             remap = true
     )
     private void pokemonFlyTransitions$suppressOriginTeleportSound(
-            class_1937 level,
-            class_1657 listener,
-            class_2338 pos,
-            class_3414 sound,
-            class_3419 source,
+            Level level,
+            Player listener,
+            BlockPos pos,
+            SoundEvent sound,
+            SoundSource source,
             float volume,
             float pitch,
-            class_3222 player,
-            class_3218 destinationLevel,
-            class_5454 transition,
+            ServerPlayer player,
+            ServerLevel destinationLevel,
+            DimensionTransition transition,
             @Coerce Object originalSource,
             boolean requiresPermission
     ) {
         // When not suppressed, the original call is replayed with its arguments unchanged.
         if (!FabricWraithWaystonesCompat.shouldSuppressTeleportSound(player, destinationLevel, originalSource)) {
-            level.method_8396(listener, pos, sound, source, volume, pitch);
+            level.playSound(listener, pos, sound, source, volume, pitch);
         }
     }
 
@@ -94,23 +94,23 @@ abstract class FabricWraithWaystonesMixin {
             remap = true
     )
     private void pokemonFlyTransitions$suppressDestinationTeleportSound(
-            class_3218 level,
-            class_1657 listener,
-            class_2338 pos,
-            class_3414 sound,
-            class_3419 source,
+            ServerLevel level,
+            Player listener,
+            BlockPos pos,
+            SoundEvent sound,
+            SoundSource source,
             float volume,
             float pitch,
-            class_3222 player,
-            class_3218 destinationLevel,
-            class_5454 transition,
+            ServerPlayer player,
+            ServerLevel destinationLevel,
+            DimensionTransition transition,
             @Coerce Object originalSource,
             boolean requiresPermission
     ) {
         // Uses the same suppression rule as the origin sound, so both sounds are either kept or
         // skipped together.
         if (!FabricWraithWaystonesCompat.shouldSuppressTeleportSound(player, destinationLevel, originalSource)) {
-            level.method_8396(listener, pos, sound, source, volume, pitch);
+            level.playSound(listener, pos, sound, source, volume, pitch);
         }
     }
 }

@@ -1,0 +1,24 @@
+package com.brarilia.flytransitions.client;
+
+/**
+ * The client's copy of the server's map teleport switch, set from MapTeleportPermissionPayload and
+ * cleared on joining or leaving a server.
+ */
+public final class ClientMapTeleportPermission {
+    private static volatile boolean enabled;
+
+    private ClientMapTeleportPermission() {
+    }
+
+    public static void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    public static void reset() {
+        enabled = false;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+}

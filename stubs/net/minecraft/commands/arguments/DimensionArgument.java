@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DimensionArgument: only the members this mod calls.
+package net.minecraft.commands.arguments;
+
+public class DimensionArgument {
+}

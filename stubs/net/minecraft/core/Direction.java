@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Direction: only the members this mod calls.
+package net.minecraft.core;
+
+public enum Direction {
+}
