@@ -1,5 +1,9 @@
 // Stand-in for Mod Menu's ConfigScreenFactory: only the members this mod calls.
 package com.terraformersmc.modmenu.api;
 
-public interface ConfigScreenFactory<S extends net.minecraft.client.gui.screens.Screen> {
+import net.minecraft.client.gui.screens.Screen;
+
+@FunctionalInterface
+public interface ConfigScreenFactory<S extends Screen> {
+    S create(Screen parent);
 }

@@ -2,4 +2,7 @@
 package com.terraformersmc.modmenu.api;
 
 public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() {
+        return parent -> null;
+    }
 }

@@ -1,5 +1,62 @@
-// Stand-in for Minecraft's AlertScreen: only the members this mod calls.
+// Stand-in for Minecraft's AlertScreen: a title, a wrapped message and one button that runs the callback.
 package net.minecraft.client.gui.screens;
 
+import java.util.List;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
 public class AlertScreen extends Screen {
+    public static final int KEY_ENTER = 257;
+    private final Runnable callback;
+    private final Component messageText;
+    private final Component okButton;
+    private List<String> lines = List.of();
+
+    public AlertScreen(Runnable callback, Component title, Component messageText) {
+        this(callback, title, messageText, Component.literal("Back"));
+    }
+
+    public AlertScreen(Runnable callback, Component title, Component messageText, Component okButton) {
+        super(title);
+        this.callback = callback;
+        this.messageText = messageText;
+        this.okButton = okButton;
+    }
+
+    public Component getMessage() {
+        return messageText;
+    }
+
+    @Override
+    protected void init() {
+        lines = font.split(messageText.getString(), width - 50);
+    }
+
+    /** Host action: clicks the button. */
+    public void pressButton() {
+        callback.run();
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == KEY_ENTER) {
+            pressButton();
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.render(graphics, mouseX, mouseY, partialTick);
+        graphics.drawCenteredString(font, title, width / 2, 70, 0xFFFFFF);
+        int y = 90;
+        for (String line : lines) {
+            graphics.drawCenteredString(font, line, width / 2, y, 0xFFFFFF);
+            y += font.lineHeight;
+        }
+        int buttonY = y + 12;
+        graphics.fill(width / 2 - 75, buttonY, width / 2 + 75, buttonY + 20, 0xFF6F6F6F);
+        graphics.drawCenteredString(font, okButton, width / 2, buttonY + 6, 0xFFFFFF);
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for NeoForge's ClientTickEvent: only the members this mod calls.
 package net.neoforged.neoforge.client.event;
 
-public abstract class ClientTickEvent extends net.neoforged.bus.api.Event {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
+    }
 }

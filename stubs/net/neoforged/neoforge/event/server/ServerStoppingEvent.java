@@ -1,5 +1,17 @@
 // Stand-in for NeoForge's ServerStoppingEvent: only the members this mod calls.
 package net.neoforged.neoforge.event.server;
 
-public class ServerStoppingEvent extends net.neoforged.bus.api.Event {
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerStoppingEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStoppingEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
 }

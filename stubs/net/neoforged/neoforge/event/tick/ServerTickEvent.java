@@ -1,5 +1,23 @@
 // Stand-in for NeoForge's ServerTickEvent: only the members this mod calls.
 package net.neoforged.neoforge.event.tick;
 
-public abstract class ServerTickEvent extends net.neoforged.bus.api.Event {
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ServerTickEvent extends Event {
+    private final MinecraftServer server;
+
+    protected ServerTickEvent(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public static class Post extends ServerTickEvent {
+        public Post(MinecraftServer server) {
+            super(server);
+        }
+    }
 }

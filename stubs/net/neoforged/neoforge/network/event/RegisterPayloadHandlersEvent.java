@@ -1,5 +1,11 @@
 // Stand-in for NeoForge's RegisterPayloadHandlersEvent: only the members this mod calls.
 package net.neoforged.neoforge.network.event;
 
-public class RegisterPayloadHandlersEvent extends net.neoforged.bus.api.Event {
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event {
+    public PayloadRegistrar registrar(String version) {
+        return new PayloadRegistrar(version);
+    }
 }

@@ -2,4 +2,7 @@
 package com.cobblemon.mod.common.api.riding;
 
 public enum RidingStyle {
+    LAND,
+    LIQUID,
+    AIR
 }

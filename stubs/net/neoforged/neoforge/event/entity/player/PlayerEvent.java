@@ -1,5 +1,23 @@
 // Stand-in for NeoForge's PlayerEvent: only the members this mod calls.
 package net.neoforged.neoforge.event.entity.player;
 
-public abstract class PlayerEvent extends net.neoforged.bus.api.Event {
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+
+public abstract class PlayerEvent extends Event {
+    private final Player player;
+
+    protected PlayerEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
 }

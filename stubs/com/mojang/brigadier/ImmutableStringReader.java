@@ -1,0 +1,13 @@
+// Stand-in for Brigadier's ImmutableStringReader: read-only view of a StringReader.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+    int getCursor();
+    int getRemainingLength();
+    String getRead();
+    String getRemaining();
+    boolean canRead(int length);
+    boolean canRead();
+    char peek();
+}

@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's KeyMapping: a named key binding whose down state the host sets.
+package net.minecraft.client;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class KeyMapping {
+    private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+    private final String name;
+    private final int defaultKey;
+    private final String category;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int defaultKey, String category) {
+        this.name = name;
+        this.defaultKey = defaultKey;
+        this.category = category;
+        ALL.put(name, this);
+    }
+
+    /** Host action: presses or releases the binding with this name (e.g. "key.forward"). */
+    public static boolean set(String name, boolean down) {
+        KeyMapping mapping = ALL.get(name);
+        if (mapping == null) {
+            return false;
+        }
+        mapping.setDown(down);
+        if (down) {
+            mapping.clickCount++;
+        }
+        return true;
+    }
+
+    public static void releaseAll() {
+        ALL.values().forEach(mapping -> mapping.setDown(false));
+    }
+
+    public boolean isDown() {
+        return isDown;
+    }
+
+    public void setDown(boolean down) {
+        this.isDown = down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public int getDefaultKey() {
+        return defaultKey;
+    }
+}

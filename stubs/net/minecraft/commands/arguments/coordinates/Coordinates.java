@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's Coordinates: three typed coordinates, resolved against a command source.
+package net.minecraft.commands.arguments.coordinates;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.world.phys.Vec3;
+
+public interface Coordinates {
+    Vec3 getPosition(CommandSourceStack source);
+
+    boolean isXRelative();
+
+    boolean isYRelative();
+
+    boolean isZRelative();
+}
