@@ -6,18 +6,12 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
-    private boolean initialized;
-    private BlockGetter level;
-    private Entity entity;
     private Vec3 position = Vec3.ZERO;
     private boolean detached;
     private float xRot;
     private float yRot;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.initialized = true;
-        this.level = level;
-        this.entity = entity;
         this.detached = detached;
         setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
         setPosition(entity.getEyePosition());
@@ -59,17 +53,5 @@ public class Camera {
 
     public boolean isDetached() {
         return detached;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public BlockGetter getLevel() {
-        return level;
     }
 }

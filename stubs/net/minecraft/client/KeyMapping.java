@@ -10,7 +10,6 @@ public class KeyMapping {
     private final int defaultKey;
     private final String category;
     private boolean isDown;
-    private int clickCount;
 
     public KeyMapping(String name, int defaultKey, String category) {
         this.name = name;
@@ -26,9 +25,6 @@ public class KeyMapping {
             return false;
         }
         mapping.setDown(down);
-        if (down) {
-            mapping.clickCount++;
-        }
         return true;
     }
 
@@ -44,23 +40,7 @@ public class KeyMapping {
         this.isDown = down;
     }
 
-    public boolean consumeClick() {
-        if (clickCount == 0) {
-            return false;
-        }
-        clickCount--;
-        return true;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public int getDefaultKey() {
-        return defaultKey;
     }
 }

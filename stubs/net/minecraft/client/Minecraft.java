@@ -53,10 +53,6 @@ public class Minecraft {
         return timer;
     }
 
-    public DeltaTracker.Timer timer() {
-        return timer;
-    }
-
     public BufferedImage getLastFrame() {
         return lastFrame;
     }

@@ -20,10 +20,6 @@ public class Window {
         return height;
     }
 
-    public double getGuiScale() {
-        return guiScale;
-    }
-
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / (double) guiScale);
     }

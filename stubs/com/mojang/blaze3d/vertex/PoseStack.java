@@ -44,10 +44,6 @@ public class PoseStack {
         return stack.peek();
     }
 
-    public boolean clear() {
-        return stack.size() == 1;
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
 

@@ -84,7 +84,8 @@ public class ClothConfigScreen extends Screen {
     }
 
     private static void addLines(AbstractConfigListEntry<?> entry, String indent, List<String> lines) {
-        lines.add(indent + entry.getFieldName().getString() + ": " + entry.displayValue() + (entry.isEnabled() ? "" : " (disabled)")
+        String value = entry.displayValue();
+        lines.add(indent + entry.getFieldName().getString() + (value.isEmpty() ? "" : ": " + value) + (entry.isEnabled() ? "" : " (disabled)")
                 + entry.getError().map(e -> " !" + e.getString()).orElse(""));
         entry.getChildren().forEach(child -> addLines(child, indent + "  ", lines));
     }

@@ -9,8 +9,4 @@ public abstract class AbstractClientPlayer extends net.minecraft.world.entity.pl
     protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, BlockPos.ZERO, 0.0F, profile);
     }
-
-    public ClientLevel clientLevel() {
-        return (ClientLevel) level();
-    }
 }

@@ -6,7 +6,7 @@ import net.minecraft.network.chat.Component;
 
 public class TextListEntry extends AbstractConfigListEntry<Component> {
     public TextListEntry(Component text, Component[] tooltip) {
-        super(text, text, null, tooltip, null, () -> false);
+        super(text, text, null, tooltip, null, null);
     }
 
     @Override
@@ -16,6 +16,6 @@ public class TextListEntry extends AbstractConfigListEntry<Component> {
 
     @Override
     public String displayValue() {
-        return getValue().getString();
+        return "";
     }
 }

@@ -23,10 +23,6 @@ public class AlertScreen extends Screen {
         this.okButton = okButton;
     }
 
-    public Component getMessage() {
-        return messageText;
-    }
-
     @Override
     protected void init() {
         lines = font.split(messageText.getString(), width - 50);
