@@ -17,6 +17,7 @@ public final class LaunchClassLoader extends ClassLoader {
             "java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "org.objectweb.asm.", "com.google.",
             "launch.", "org.slf4j.", "org.junit.", "org.opentest4j.", "org.apiguardian.");
     static LaunchClassLoader instance;
+    private static IMixinTransformer sharedTransformer;
 
     private final IMixinTransformer transformer;
 
@@ -27,10 +28,12 @@ public final class LaunchClassLoader extends ClassLoader {
 
     /**
      * Starts Mixin with the given configs (client side, since game and client share one process) and returns the
-     * loader that weaves them; a second call returns the first loader, as one process holds one game.
+     * loader that weaves them. Mixin starts once a process: a later call returns a fresh loader (a new game) that
+     * weaves the configs of the first call.
      */
     public static synchronized LaunchClassLoader boot(List<String> mixinConfigs) throws ReflectiveOperationException {
-        if (instance != null) {
+        if (sharedTransformer != null) {
+            instance = new LaunchClassLoader(LaunchClassLoader.class.getClassLoader(), sharedTransformer);
             return instance;
         }
         MixinBootstrap.init();
@@ -39,8 +42,8 @@ public final class LaunchClassLoader extends ClassLoader {
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        instance = new LaunchClassLoader(LaunchClassLoader.class.getClassLoader(),
-                MixinLaunchService.transformerFactory.createTransformer());
+        sharedTransformer = MixinLaunchService.transformerFactory.createTransformer();
+        instance = new LaunchClassLoader(LaunchClassLoader.class.getClassLoader(), sharedTransformer);
         return instance;
     }
 
