@@ -140,6 +140,7 @@ public class Minecraft {
             gameRenderer.getMainCamera().setup(level, player, !type.isFirstPerson(), type.isMirrored(), partialTick);
         }
         mouseHandler.handleAccumulatedMovement();
+        mouseHandler.endFrame();
         GuiGraphics graphics = new GuiGraphics(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         if (player != null) {
             LoaderHooks.INSTANCE.onRenderHud(graphics, timer);

@@ -37,6 +37,12 @@ public class MouseHandler {
         accumulatedDY = 0.0D;
     }
 
+    /** End of a frame: movement the frame did not handle (a mixin cancelled the handling) is dropped, not carried over. */
+    public void endFrame() {
+        accumulatedDX = 0.0D;
+        accumulatedDY = 0.0D;
+    }
+
     public void setIgnoreFirstMove() {
         ignoreFirstMove = true;
     }

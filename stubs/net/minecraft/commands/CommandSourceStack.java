@@ -98,6 +98,10 @@ public class CommandSourceStack {
     }
 
     public void sendSystemMessage(Component message) {
-        System.out.println((entity instanceof ServerPlayer ? "[chat] " : "[console] ") + message.getString());
+        if (entity instanceof ServerPlayer player) {
+            player.sendSystemMessage(message);
+        } else {
+            System.out.println("[console] " + message.getString());
+        }
     }
 }

@@ -21,10 +21,15 @@ public class Connection {
     private final Queue<Packet> toServer = new ArrayDeque<>();
     private ServerGamePacketListenerImpl listener;
     private boolean connected = true;
+    private final boolean hasClient;
 
     public void setListener(ServerGamePacketListenerImpl listener) { this.listener = listener; }
     public ServerGamePacketListenerImpl getPacketListener() { return listener; }
+    /** Without a client in this process (a player on another machine), client-bound payloads have no reader here and are dropped. */
+    public Connection(boolean hasClient) { this.hasClient = hasClient; }
+
     public boolean isConnected() { return connected; }
+    public boolean hasClient() { return hasClient; }
 
     public void sendToClient(ResourceLocation id, byte[] data) {
         if (connected) {
@@ -44,7 +49,7 @@ public class Connection {
         List<Packet> serverBound = List.copyOf(toServer);
         toClient.clear();
         toServer.clear();
-        for (Packet packet : clientBound) {
+        for (Packet packet : hasClient ? clientBound : List.<Packet>of()) {
             LoaderHooks.INSTANCE.onClientPayload(packet.id(), packet.data());
         }
         for (Packet packet : serverBound) {

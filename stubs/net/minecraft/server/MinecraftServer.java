@@ -72,15 +72,20 @@ public class MinecraftServer {
     public void execute(Runnable task) { tasks.add(task); }
 
     public ServerPlayer connectPlayer(String name, int permissionLevel) {
+        return connectPlayer(name, permissionLevel, true);
+    }
+
+    /** withClient false: the player plays on another machine, not on the client in this process. */
+    public ServerPlayer connectPlayer(String name, int permissionLevel, boolean withClient) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return connectPlayer(new GameProfile(id, name), permissionLevel);
+        return connectPlayer(new GameProfile(id, name), permissionLevel, withClient);
     }
 
     /** Joins a player at the overworld spawn over a new in-memory connection. */
-    public ServerPlayer connectPlayer(GameProfile profile, int permissionLevel) {
+    public ServerPlayer connectPlayer(GameProfile profile, int permissionLevel, boolean withClient) {
         playerList.setPermissionLevel(profile, permissionLevel);
         ServerPlayer player = new ServerPlayer(this, overworld(), profile);
-        playerList.placeNewPlayer(new Connection(), player);
+        playerList.placeNewPlayer(new Connection(withClient), player);
         return player;
     }
 

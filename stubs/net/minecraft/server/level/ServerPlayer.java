@@ -128,11 +128,16 @@ public class ServerPlayer extends Player {
 
     @Override
     public void sendSystemMessage(Component message) {
-        System.out.println("[chat] " + message.getString());
+        System.out.println(chatTag("chat") + message.getString());
     }
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        System.out.println((actionBar ? "[actionbar] " : "[chat] ") + message.getString());
+        System.out.println(chatTag(actionBar ? "actionbar" : "chat") + message.getString());
+    }
+
+    /** Lines for a player without the host's client (a second player) carry that player's name. */
+    private String chatTag(String kind) {
+        return "[" + kind + (connection.connection.hasClient() ? "" : " to " + getGameProfile().getName()) + "] ";
     }
 }

@@ -8,9 +8,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import wraith.fwaystones.access.PlayerEntityMixinAccess;
 
-public abstract class Player extends LivingEntity {
+/** Implements Wraith Waystones' cooldown access, as that mod's mixin makes every player do; it counts down each tick. */
+public abstract class Player extends LivingEntity implements PlayerEntityMixinAccess {
     private final GameProfile gameProfile;
+    private int teleportCooldown;
 
     protected Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(level);
@@ -20,6 +23,20 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile getGameProfile() { return gameProfile; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (teleportCooldown > 0) {
+            teleportCooldown--;
+        }
+    }
+
+    @Override
+    public int fabricWaystones$getTeleportCooldown() { return teleportCooldown; }
+
+    @Override
+    public void fabricWaystones$setTeleportCooldown(int cooldown) { teleportCooldown = cooldown; }
 
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }

@@ -25,7 +25,7 @@ public final class ServerPlayNetworking {
     /** Encodes through the registered S2C codec and queues the bytes on the player's connection. */
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         byte[] data = PayloadTypeRegistry.playS2C().encode(payload);
-        System.out.println("[S->C] " + payload);
+        System.out.println("[S->C" + (player.connection.connection.hasClient() ? "" : " to " + player.getGameProfile().getName()) + "] " + payload);
         player.connection.connection.sendToClient(payload.type().id(), data);
     }
 
