@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
+import othermod.OtherMod;
 import net.fabricmc.loader.impl.FabricLauncher;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -140,8 +141,8 @@ public final class Session {
             case "op" -> player.setPermissionLevel(words[1].equals("on") ? 4 : 0);
             case "damage" -> System.out.println("[host] damage taken: "
                     + player.hurt(new DamageSource("generic"), Float.parseFloat(words[1])) + ", health " + player.getHealth());
-            case "modteleport" -> player.teleportTo(d(words[1]), d(words[2]), d(words[3]));
-            case "register" -> PokemonFlyTransitionsApi.registerTeleportSource(words[1]);
+            case "modteleport" -> OtherMod.teleport(player, words[1], words[2], words[3], words.length > 4 ? level(words, 4) : null);
+            case "register" -> OtherMod.register();
             case "trigger" -> System.out.println("[host] triggerFlyTransition: " + PokemonFlyTransitionsApi.triggerFlyTransition(player,
                     FlyTeleportTarget.of(level(words, 4), new Vec3(d(words[1]), d(words[2]), d(words[3])), 0.0F, 0.0F)));
             case "portal" -> player.changeDimension(new DimensionTransition(level(words, 1), new Vec3(0.5, 64, 0.5),

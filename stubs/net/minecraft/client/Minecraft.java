@@ -143,6 +143,12 @@ public class Minecraft {
         mouseHandler.endFrame();
         GuiGraphics graphics = new GuiGraphics(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         if (player != null) {
+            // The world behind the HUD: flat ground below the camera's horizon, sky above.
+            int half = graphics.guiHeight() / 2;
+            double focal = half / Math.tan(Math.toRadians(options.fov().get() / 2.0));
+            int horizon = (int) Math.round(half - Math.tan(Math.toRadians(gameRenderer.getMainCamera().getXRot())) * focal);
+            graphics.fill(0, 0, graphics.guiWidth(), graphics.guiHeight(), 0xFF5D8C3A);
+            graphics.fill(0, 0, graphics.guiWidth(), Math.max(0, horizon), 0xFF86B1FF);
             LoaderHooks.INSTANCE.onRenderHud(graphics, timer);
         }
         if (screen != null) {
