@@ -19,10 +19,7 @@ class FabricJobsTest {
     Path dir;
 
     private String run(String script, String... mods) throws Exception {
-        String[] args = new String[mods.length + 1];
-        args[0] = "fabric";
-        System.arraycopy(mods, 0, args, 1, mods.length);
-        return SessionRun.run(dir, script + "\nstop\n", args);
+        return SessionRun.run(dir, "fabric", script, mods);
     }
 
     static void assertInOrder(String transcript, String... parts) {

@@ -15,10 +15,10 @@ class FabricModsJobsTest {
 
     @Test
     void cobblemonFlyingRequirement() throws Exception {
-        String out = SessionRun.run(dir, "config requireFlyingCompatiblePokemon true\n/pft reload\n/tp @s 20 64 20\ntick 10\n"
+        String out = SessionRun.run(dir, "fabric", "config requireFlyingCompatiblePokemon true\n/pft reload\n/tp @s 20 64 20\ntick 10\n"
                 + "/tp @s 20 64 20\ntick 30\npokemon add Rattata normal\n/tp @s 20 64 20\npokemon add Pidgey normal,flying\n"
                 + "/tp @s 20 64 20\ntick 160\nconfig requireFlyingPokemonNotFainted true\n/pft reload\npokemon faint Pidgey\n"
-                + "tick 40\n/tp @s 0 64 0\nstop\n", "fabric", "cobblemon");
+                + "tick 40\n/tp @s 0 64 0", "cobblemon");
         assertInOrder(out, "> /tp @s 20 64 20", "[actionbar] You need a Pokemon that can fly", "> tick 10",
                 "> /tp @s 20 64 20", "> tick 30", "> pokemon add Rattata", "> /tp @s 20 64 20",
                 "[actionbar] You need a Pokemon that can fly", "> pokemon add Pidgey", "[S->C] StartFlyTransitionPayload",
@@ -29,8 +29,8 @@ class FabricModsJobsTest {
 
     @Test
     void wraithWaystonesTeleportSoundsAndCooldown() throws Exception {
-        String out = SessionRun.run(dir, "config debugLogging true\n/pft reload\nfwaystone WAYSTONE 30 64 30\ntick 55\n"
-                + "fwaystone WAYSTONE 0 64 0\ntick 100\nfwaystone VOID_TOTEM 10 64 10\ntick 5\nstop\n", "fabric", "fwaystones");
+        String out = SessionRun.run(dir, "fabric", "config debugLogging true\n/pft reload\nfwaystone WAYSTONE 30 64 30\ntick 55\n"
+                + "fwaystone WAYSTONE 0 64 0\ntick 100\nfwaystone VOID_TOTEM 10 64 10\ntick 5", "fwaystones");
         assertInOrder(out, "> fwaystone WAYSTONE 30 64 30", "[S->C] StartFlyTransitionPayload", "WRAITH_WAYSTONE_SOUND_SUPPRESSED",
                 "waystone teleport: true, cooldown 100", "waystone teleport: false",
                 "WRAITH_WAYSTONE_COOLDOWN_REAPPLIED player=Steve cooldown=100", "[S->C] FinishFlyTransitionPayload", "[player] minecraft:overworld 30.00 64.00 30.00",

@@ -16,10 +16,7 @@ class NeoForgeJobsTest {
     Path dir;
 
     private String run(String script, String... mods) throws Exception {
-        String[] args = new String[mods.length + 1];
-        args[0] = "neoforge";
-        System.arraycopy(mods, 0, args, 1, mods.length);
-        return SessionRun.run(dir, script + "\nstop\n", args);
+        return SessionRun.run(dir, "neoforge", script, mods);
     }
 
     @Test

@@ -12,7 +12,15 @@ final class SessionRun {
     private SessionRun() {
     }
 
-    static String run(Path gameDir, String script, String... args) throws Exception {
+    /** Runs the script, then stop, with the loader and the other mods switched on. */
+    static String run(Path gameDir, String loader, String script, String... mods) throws Exception {
+        String[] args = new String[mods.length + 1];
+        args[0] = loader;
+        System.arraycopy(mods, 0, args, 1, mods.length);
+        return run(gameDir, script + "\nstop\n", args);
+    }
+
+    static String run(Path gameDir, String script, String[] args) throws Exception {
         InputStream in = System.in;
         PrintStream out = System.out;
         ByteArrayOutputStream transcript = new ByteArrayOutputStream();
