@@ -147,7 +147,10 @@ public final class Session {
                     FlyTeleportTarget.of(level(words, 4), new Vec3(d(words[1]), d(words[2]), d(words[3])), 0.0F, 0.0F)));
             case "portal" -> player.changeDimension(new DimensionTransition(level(words, 1), new Vec3(0.5, 64, 0.5),
                     Vec3.ZERO, player.getYRot(), player.getXRot(), DimensionTransition.DO_NOTHING));
-            case "die" -> player.die(new DamageSource("generic"));
+            case "die" -> {
+                player.setHealth(0.0F);
+                player.die(new DamageSource("generic"));
+            }
             case "respawn" -> player = server.getPlayerList().respawn(player, false);
             case "disconnect" -> {
                 minecraft.disconnect();
