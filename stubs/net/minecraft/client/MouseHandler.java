@@ -24,7 +24,10 @@ public class MouseHandler {
         accumulatedDY += dy;
     }
 
-    /** Turns the local player by the movement gathered since the last frame (0.15 degrees per pixel at default sensitivity). */
+    /**
+     * Turns the local player by the movement gathered since the last frame (0.15 degrees per pixel at default
+     * sensitivity); endFrame then clears it.
+     */
     public void handleAccumulatedMovement() {
         LocalPlayer player = minecraft.player;
         if (player != null && minecraft.screen == null && (accumulatedDX != 0.0D || accumulatedDY != 0.0D)) {
@@ -33,11 +36,9 @@ public class MouseHandler {
             player.setYRot(player.getYRot() + (float) (accumulatedDX * factor));
             player.setXRot(Mth.clamp(player.getXRot() + (float) (accumulatedDY * factor), -90.0F, 90.0F));
         }
-        accumulatedDX = 0.0D;
-        accumulatedDY = 0.0D;
     }
 
-    /** End of a frame: movement the frame did not handle (a mixin cancelled the handling) is dropped, not carried over. */
+    /** End of a frame: the frame's movement is dropped, also when a mixin cancelled its handling, never carried over. */
     public void endFrame() {
         accumulatedDX = 0.0D;
         accumulatedDY = 0.0D;
