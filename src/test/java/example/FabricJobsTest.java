@@ -63,12 +63,31 @@ class FabricJobsTest {
     }
 
     @Test
-    void overlayDrawsBirdShadowAndFade() throws Exception {
+    void overlayDrawsBirdGroundShadowWindAndFade() throws Exception {
         run("tick 1\nscreenshot " + dir.resolve("before.png") + "\n/tp @s 100 70 100\ntick 30\nscreenshot "
                 + dir.resolve("pickup.png") + "\ntick 35\nscreenshot " + dir.resolve("fade.png"));
-        assertEquals(0, darkPixels("before.png"));
-        assertTrue(darkPixels("pickup.png") > 500);
-        assertTrue(brightness("fade.png") < brightness("before.png") * 0.2);
+        BufferedImage before = image("before.png");
+        BufferedImage pickup = image("pickup.png");
+        // Against the frame before the flight: the bird darkens its area to under a third, the ground shadow shows
+        // through it as a darker patch, and the wind streaks brighten what they cross.
+        int[] birdShades = new int[766];
+        int brighter = 0;
+        for (int y = 0; y < before.getHeight(); y++) {
+            for (int x = 0; x < before.getWidth(); x++) {
+                int was = shade(before.getRGB(x, y));
+                int now = shade(pickup.getRGB(x, y));
+                brighter += now > was ? 1 : 0;
+                birdShades[now] += now * 3 < was ? 1 : 0;
+            }
+        }
+        int birdShade = 0;
+        for (int shade = 0; shade < birdShades.length; shade++) {
+            birdShade = birdShades[shade] > birdShades[birdShade] ? shade : birdShade;
+        }
+        assertTrue(birdShades[birdShade] > 3000, "bird");
+        assertTrue(java.util.Arrays.stream(birdShades, 0, birdShade - 2).sum() > 500, "ground shadow");
+        assertTrue(brighter > 100, "wind");
+        assertTrue(brightness("fade.png") < brightness("before.png") * 0.2, "fade");
     }
 
     @Test
@@ -208,33 +227,28 @@ class FabricJobsTest {
                 .contains("\"cameraDistance\": 9.5"));
     }
 
-    private int darkPixels(String name) throws Exception {
-        BufferedImage image = ImageIO.read(dir.resolve(name).toFile());
-        int dark = 0;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                int rgb = image.getRGB(x, y);
-                dark += ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) < 150 ? 1 : 0;
-            }
-        }
-        return dark;
+    private BufferedImage image(String name) throws Exception {
+        return ImageIO.read(dir.resolve(name).toFile());
+    }
+
+    private static int shade(int rgb) {
+        return (rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255);
     }
 
     private long brightness(String name) throws Exception {
-        BufferedImage image = ImageIO.read(dir.resolve(name).toFile());
+        BufferedImage image = image(name);
         long sum = 0;
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
-                int rgb = image.getRGB(x, y);
-                sum += (rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255);
+                sum += shade(image.getRGB(x, y));
             }
         }
         return sum;
     }
 
     private int differentPixels(String first, String second) throws Exception {
-        BufferedImage a = ImageIO.read(dir.resolve(first).toFile());
-        BufferedImage b = ImageIO.read(dir.resolve(second).toFile());
+        BufferedImage a = image(first);
+        BufferedImage b = image(second);
         int different = 0;
         for (int y = 0; y < a.getHeight(); y++) {
             for (int x = 0; x < a.getWidth(); x++) {
