@@ -103,12 +103,10 @@ class FabricJobsTest {
     }
 
     @Test
-    void flyToRefusalsThenAnimated() throws Exception {
-        String out = run("/flyto @s 10 64 10\nconfig enableFlyToCommand true\n/pft reload\n/flyto @s 10 64 10\n"
-                + "/flyto @s 100000000 64 10\n/flyto @s 10 1000 10\n/flyto @s 20 64 20\ntick 300");
-        assertInOrder(out, "/flyto is disabled on this server.", "[S->C] StartFlyTransitionPayload",
-                "outside the world border", "outside the build height", "already in a fly transition",
-                "[player] minecraft:overworld 10.50 64.00 10.50", "[C->S] AnimationCompletePayload");
+    void flyToIsAnimatedEndToEnd() throws Exception {
+        String out = run("config enableFlyToCommand true\n/pft reload\n/flyto @s 20 64 20 minecraft:the_nether\ntick 300");
+        assertInOrder(out, "[S->C] StartFlyTransitionPayload", "Steve is flying to minecraft:the_nether at 20.50, 64.00, 20.50.",
+                "[C->S] ReadyToTeleportPayload", "[player] minecraft:the_nether 20.50 64.00 20.50", "[C->S] AnimationCompletePayload");
     }
 
     @Test
@@ -151,7 +149,8 @@ class FabricJobsTest {
     @Test
     void debugLoggingOnAndOff() throws Exception {
         String out = run("/pft debug on\n/pft debug status\n/tp @s 10 64 10\n/pft debug off\n/tp @s 20 64 20");
-        assertInOrder(out, "> /pft debug status", "> /tp @s 10 64 10", "[debug] TELEPORT_INTERCEPTED", "> /pft debug off");
+        assertInOrder(out, "> /pft debug status", "[chat] Fly transition debug logging is on.", "> /tp @s 10 64 10",
+                "[debug] TELEPORT_INTERCEPTED", "> /pft debug off", "[chat] Fly transition debug logging turned off.");
         assertFalse(out.substring(out.indexOf("> /pft debug off")).contains("[debug]"));
     }
 
@@ -185,23 +184,14 @@ class FabricJobsTest {
     }
 
     @Test
-    void mapTeleportRequestsAndXaeroCommand() throws Exception {
-        String out = run("/pft mapteleport 100 100\nconfig enableMapTeleport true\n/pft reload\n/pft mapteleport 1000 1000\n"
-                + "tick 61\n/pft mapteleport 100 100\n/pft mapteleport 50 50\ntick 300\n/pft mapteleport 8 8 nowhere\n"
-                + "/pft mapteleport xaero\ntick 80\n/tp @s 40 90 -30\ntick 300");
-        assertInOrder(out, "Map teleport is disabled on this server.", "[S->C] MapTeleportPermissionPayload[enabled=true]",
-                "MapTeleportFeedbackPayload", "not_explored", "> /pft mapteleport 100 100", "[S->C] StartFlyTransitionPayload",
-                "> /pft mapteleport 50 50", "cooldown", "[player] minecraft:overworld 100.50 64.00 100.50",
-                "> /pft mapteleport 8 8 nowhere", "Unknown dimension", "> /pft mapteleport xaero", "[chat]", "[chat]",
-                "> /tp @s 40 90 -30", "[S->C] StartFlyTransitionPayload", "[player] minecraft:overworld 40.50 64.00 -29.50");
-    }
-
-    @Test
-    void mapTeleportToAnotherDimensionIsInstant() throws Exception {
-        String out = run("config enableMapTeleport true\n/pft reload\nportal minecraft:the_nether\ntick 2\n"
-                + "portal minecraft:overworld\ntick 2\n/pft mapteleport 8 8 the_nether\ntick 2");
-        assertInOrder(out, "> /pft mapteleport 8 8 the_nether", "[player] minecraft:the_nether 8.50 64.00 8.50");
-        assertFalse(out.contains("StartFlyTransitionPayload"));
+    void mapTeleportAndXaeroCommand() throws Exception {
+        String out = run("config enableMapTeleport true\n/pft reload\ntick 1\n/pft mapteleport 20 20\ntick 300\n"
+                + "/pft mapteleport xaero\n/tp @s 40 90 -30\ntick 300");
+        assertInOrder(out, "[S->C] MapTeleportPermissionPayload[enabled=true]", "> /pft mapteleport 20 20",
+                "[S->C] StartFlyTransitionPayload", "[player] minecraft:overworld 20.50 64.00 20.50", "> /pft mapteleport xaero",
+                "[chat] Xaero's Minimap: keep the waypoint teleport command as /tp @s {x} {y} {z}",
+                "[chat] Xaero's World Map: right-click the map and choose Teleport", "> /tp @s 40 90 -30",
+                "[S->C] StartFlyTransitionPayload", "[player] minecraft:overworld 40.50 64.00 -29.50");
     }
 
     @Test

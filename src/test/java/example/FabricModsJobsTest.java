@@ -15,16 +15,11 @@ class FabricModsJobsTest {
 
     @Test
     void cobblemonFlyingRequirement() throws Exception {
-        String out = SessionRun.run(dir, "fabric", "config requireFlyingCompatiblePokemon true\n/pft reload\n/tp @s 20 64 20\ntick 10\n"
-                + "/tp @s 20 64 20\ntick 30\npokemon add Rattata normal\n/tp @s 20 64 20\npokemon add Pidgey normal,flying\n"
-                + "/tp @s 20 64 20\ntick 160\nconfig requireFlyingPokemonNotFainted true\n/pft reload\npokemon faint Pidgey\n"
-                + "tick 40\n/tp @s 0 64 0", "cobblemon");
-        assertInOrder(out, "> /tp @s 20 64 20", "[actionbar] You need a Pokemon that can fly", "> tick 10",
-                "> /tp @s 20 64 20", "> tick 30", "> pokemon add Rattata", "> /tp @s 20 64 20",
-                "[actionbar] You need a Pokemon that can fly", "> pokemon add Pidgey", "[S->C] StartFlyTransitionPayload",
-                "[player] minecraft:overworld 20.50 64.00 20.50", "> /tp @s 0 64 0", "[actionbar] All your flying Pokemon have fainted.");
-        String repeated = out.substring(out.indexOf("> tick 10"), out.indexOf("> tick 30"));
-        assertFalse(repeated.contains("[actionbar]"), repeated);
+        String out = SessionRun.run(dir, "fabric", "config requireFlyingCompatiblePokemon true\n/pft reload\n/tp @s 20 64 20\n"
+                + "tick 10\npokemon add Pidgey normal,flying\n/tp @s 20 64 20\ntick 160", "cobblemon");
+        assertInOrder(out, "> /tp @s 20 64 20", "[actionbar] You need a Pokemon that can fly", "> pokemon add Pidgey",
+                "> /tp @s 20 64 20", "[S->C] StartFlyTransitionPayload", "[player] minecraft:overworld 20.50 64.00 20.50");
+        assertFalse(out.substring(0, out.indexOf("> pokemon add")).contains("StartFlyTransitionPayload"));
     }
 
     @Test

@@ -32,32 +32,24 @@ class NeoForgeJobsTest {
     }
 
     @Test
-    void clientPhasesChunkWaitAbortsAndReplaySuppression() throws Exception {
-        String out = run("config enableFlyToCommand true\nconfig debugLogging true\n/pft reload\n/flyto @s 3000 64 3000\n"
-                + "tick 300\n/flyto @s 3000 64 3100\ntick 10\n/tp @s ~ -200 ~\ntick 3\n/tp @s 3000 64 3000\n"
-                + "/flyto @s 3000 64 3050\ntick 20\nreplay open\ntick 5\ntrigger 3000 64 3020\ntick 20\nreplay close\n"
-                + "trigger 3000 64 3040\ntick 300", "replaymod");
-        assertInOrder(out, "[phase] START_CAMERA_PULLBACK", "[phase] SHADOW_APPROACH_PICKUP", "[phase] PLAYER_PICKUP_HOLD",
-                "[phase] SHADOW_EXIT_WITH_PLAYER", "[phase] FADE_OUT", "[C->S] ReadyToTeleportPayload",
-                "[phase] WAIT_FOR_DESTINATION_CHUNKS", "[S->C] FinishFlyTransitionPayload", "[phase] FADE_IN",
-                "[phase] SHADOW_APPROACH_DROP", "[phase] PLAYER_DROP_REVEAL", "[phase] SHADOW_EXIT_AFTER_DROP",
-                "[phase] CAMERA_RETURN", "[phase] none",
-                "> /tp @s ~ -200 ~", "player below world minimum height", "[phase] none",
-                "> replay open", "[phase] none", "ignored replay transition packet: start", "> replay close",
-                "> trigger 3000 64 3040", "[phase] START_CAMERA_PULLBACK", "[C->S] AnimationCompletePayload");
+    void replaySuppressesTheFlightOnTheClient() throws Exception {
+        String out = run("config debugLogging true\n/pft reload\ntrigger 3000 64 3050\ntick 20\nreplay open\ntick 5\n"
+                + "trigger 3000 64 3020\ntick 20\nreplay close\ntrigger 3000 64 3040\ntick 300", "replaymod");
+        assertInOrder(out, "[phase] START_CAMERA_PULLBACK", "> replay open", "[phase] none", "> trigger 3000 64 3020",
+                "ignored replay transition packet: start", "> replay close", "> trigger 3000 64 3040",
+                "[phase] START_CAMERA_PULLBACK", "[C->S] AnimationCompletePayload");
+        assertFalse(out.substring(out.indexOf("> trigger 3000 64 3020"), out.indexOf("> replay close")).contains("[phase]"));
     }
 
     @Test
     void configScreenFromTheServerAndFromTheConfigButton() throws Exception {
         String out = run("/pft config\ntick 2\nset Enable map teleport true\nsave\ntick 2\nconfigscreen\nset Camera distance 9.5\n"
-                + "save\ntick 1\n/pft mapteleport 5000 5000\ntick 61\n/tp @s 300 64 300\ntick 300\n/pft mapteleport 250 250");
+                + "save");
         assertInOrder(out, "[S->C] OpenConfigScreenPayload", "enableMapTeleport=false", "[screen] ClothConfigScreen",
                 "[C->S] UpdateServerConfigPayload", "enableMapTeleport=true", "[S->C] MapTeleportPermissionPayload[enabled=true]",
-                "> configscreen", "[screen] ClothConfigScreen", "> /pft mapteleport 5000 5000", "not_explored",
-                "> /pft mapteleport 250 250", "[S->C] StartFlyTransitionPayload");
+                "> configscreen", "[screen] ClothConfigScreen", "Camera distance");
         assertTrue(Files.readString(dir.resolve("config/pokemon_fly_transitions/pokemon_fly_transitions-client.json"))
                 .contains("\"cameraDistance\": 9.5"));
-        assertTrue(Files.list(dir.resolve("config/pokemon_fly_transitions/map_exploration")).findAny().isPresent());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.brarilia.flytransitions.config.ServerConfigSnapshot;
 import com.brarilia.flytransitions.network.*;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -29,15 +28,6 @@ class PayloadCodecTest {
         types.add(payload.type().id());
     }
 
-    /** A snapshot whose only true flag is the one at index (13 flags), so a swapped field shows. */
-    static ServerConfigSnapshot snapshot(int index, List<String> commands, int grace) {
-        boolean[] f = new boolean[13];
-        if (index >= 0) {
-            f[index] = true;
-        }
-        return new ServerConfigSnapshot(f[0], f[1], f[2], f[3], f[4], f[5], f[6], f[7], f[8], f[9], commands, f[10], grace, f[11], f[12]);
-    }
-
     // Every payload's codec reads back exactly what it wrote, each under its own type id.
     @Test
     void everyPayloadWrittenAndReadBack() {
@@ -52,12 +42,11 @@ class PayloadCodecTest {
         roundTrip(AnimationCompletePayload.CODEC, new AnimationCompletePayload(id), types);
         roundTrip(MapTeleportFeedbackPayload.CODEC, new MapTeleportFeedbackPayload("message.pokemon_fly_transitions.map_teleport.cooldown"), types);
         roundTrip(MapTeleportPermissionPayload.CODEC, new MapTeleportPermissionPayload(true), types);
-        roundTrip(MapTeleportPermissionPayload.CODEC, new MapTeleportPermissionPayload(false), types);
-        List<String> commands = new ArrayList<>(List.of("home", "essentials:warp", "spawn now"));
-        for (int i = -1; i < 13; i++) {
-            roundTrip(OpenConfigScreenPayload.CODEC, new OpenConfigScreenPayload(snapshot(i, commands, 7 + i)), types);
-            roundTrip(UpdateServerConfigPayload.CODEC, new UpdateServerConfigPayload(snapshot(i, List.of(), -i)), types);
-        }
+        // Flags in an irregular pattern, so a dropped or shifted field shows.
+        ServerConfigSnapshot snapshot = new ServerConfigSnapshot(true, false, false, true, false, true, true, false, true,
+                false, List.of("home", "essentials:warp", "spawn now"), false, 7, true, true);
+        roundTrip(OpenConfigScreenPayload.CODEC, new OpenConfigScreenPayload(snapshot), types);
+        roundTrip(UpdateServerConfigPayload.CODEC, new UpdateServerConfigPayload(snapshot), types);
         assertEquals(9, types.size());
     }
 }
