@@ -21,8 +21,11 @@ import launch.LaunchClassLoader;
 public final class Main {
     public static void main(String[] args) throws Exception {
         String loader = args.length > 0 ? args[0] : "fabric";
-        // mvn -q sets slf4j-simple's level to error for the whole JVM; the mod's info (and debug) lines should show.
+        // mvn -q sets slf4j-simple's level to error for the whole JVM; the mod's info (and debug) lines should show,
+        // on standard output with the rest of the transcript.
         System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("org.slf4j.simpleLogger.showThreadName", "false");
         ClassLoader classLoader = LaunchClassLoader.boot(mixinConfigs(loader));
         Thread.currentThread().setContextClassLoader(classLoader);
         Class<?> session = classLoader.loadClass("example.Session");

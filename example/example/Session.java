@@ -45,6 +45,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModContainer;
@@ -144,7 +145,7 @@ public final class Session {
             case "modteleport" -> OtherMod.teleport(player, words[1], words[2], words[3], words.length > 4 ? level(words, 4) : null);
             case "register" -> OtherMod.register();
             case "trigger" -> System.out.println("[host] triggerFlyTransition: " + PokemonFlyTransitionsApi.triggerFlyTransition(player,
-                    FlyTeleportTarget.of(level(words, 4), new Vec3(d(words[1]), d(words[2]), d(words[3])), 0.0F, 0.0F)));
+                    new FlyTeleportTarget(dimension(words, 4), new Vec3(d(words[1]), d(words[2]), d(words[3])), 0.0F, 0.0F)));
             case "portal" -> player.changeDimension(new DimensionTransition(level(words, 1), new Vec3(0.5, 64, 0.5),
                     Vec3.ZERO, player.getYRot(), player.getXRot(), DimensionTransition.DO_NOTHING));
             case "die" -> {
@@ -256,10 +257,14 @@ public final class Session {
     }
 
     private ServerLevel level(String[] words, int index) {
+        return server.getLevel(dimension(words, index));
+    }
+
+    private ResourceKey<Level> dimension(String[] words, int index) {
         if (words.length <= index) {
-            return player.serverLevel();
+            return player.serverLevel().dimension();
         }
-        return server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(words[index])));
+        return ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(words[index]));
     }
 
     private static double d(String value) {

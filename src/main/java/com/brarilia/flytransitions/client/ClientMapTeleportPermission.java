@@ -1,11 +1,11 @@
 package com.brarilia.flytransitions.client;
 
 /**
- * The client's copy of the server's map teleport switch, set from MapTeleportPermissionPayload and
- * cleared on joining or leaving a server.
+ * The client's copy of the server's map teleport switch, set from MapTeleportPermissionPayload; the
+ * Fabric client also clears it on joining or leaving a server.
  */
 public final class ClientMapTeleportPermission {
-    private static volatile boolean enabled;
+    private static boolean enabled;
 
     private ClientMapTeleportPermission() {
     }

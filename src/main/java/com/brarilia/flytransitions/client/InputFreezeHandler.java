@@ -12,9 +12,6 @@ public final class InputFreezeHandler {
     }
 
     public static void clearMovementInputs(Minecraft minecraft) {
-        if (minecraft == null) {
-            return;
-        }
         if (minecraft.player != null && minecraft.player.input != null) {
             Input input = minecraft.player.input;
             input.leftImpulse = 0.0F;
@@ -26,13 +23,11 @@ public final class InputFreezeHandler {
             input.jumping = false;
             input.shiftKeyDown = false;
         }
-        if (minecraft.options != null) {
-            minecraft.options.keyUp.setDown(false);
-            minecraft.options.keyDown.setDown(false);
-            minecraft.options.keyLeft.setDown(false);
-            minecraft.options.keyRight.setDown(false);
-            minecraft.options.keyJump.setDown(false);
-            minecraft.options.keyShift.setDown(false);
-        }
+        minecraft.options.keyUp.setDown(false);
+        minecraft.options.keyDown.setDown(false);
+        minecraft.options.keyLeft.setDown(false);
+        minecraft.options.keyRight.setDown(false);
+        minecraft.options.keyJump.setDown(false);
+        minecraft.options.keyShift.setDown(false);
     }
 }

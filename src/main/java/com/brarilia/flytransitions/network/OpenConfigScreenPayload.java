@@ -44,9 +44,8 @@ public record OpenConfigScreenPayload(ServerConfigSnapshot serverConfig) impleme
         buffer.writeBoolean(snapshot.requireFlyingCompatiblePokemon());
         buffer.writeBoolean(snapshot.requireFlyingPokemonNotFainted());
         buffer.writeBoolean(snapshot.ignoreSpawnAndHubCommands());
-        List<String> commands = snapshot.ignoredTeleportCommands() == null ? List.of() : snapshot.ignoredTeleportCommands();
-        buffer.writeInt(commands.size());
-        for (String command : commands) {
+        buffer.writeInt(snapshot.ignoredTeleportCommands().size());
+        for (String command : snapshot.ignoredTeleportCommands()) {
             buffer.writeUtf(command);
         }
         buffer.writeBoolean(snapshot.enableTransitionInvulnerability());
