@@ -112,11 +112,12 @@ class FabricJobsTest {
     @Test
     void otherModsTeleportsAreAnimatedOnceRegistered() throws Exception {
         String out = run("modteleport 5 64 5\ntick 1\nregister\nmodteleport ~25 ~ ~25\ntick 300\n"
-                + "trigger 60 64 60\ntick 300");
+                + "trigger 60 64 60\ntick 300\ntrigger 5 64 5 minecraft:nowhere");
         assertInOrder(out, "[player] minecraft:overworld 5.00 64.00 5.00", "> register",
                 "[S->C] StartFlyTransitionPayload", "[player] minecraft:overworld 30.00 64.00 30.00",
                 "[C->S] AnimationCompletePayload", "[S->C] StartFlyTransitionPayload", "triggerFlyTransition: true",
-                "[player] minecraft:overworld 60.00 64.00 60.00");
+                "[player] minecraft:overworld 60.00 64.00 60.00", "> trigger 5 64 5 minecraft:nowhere",
+                "triggerFlyTransition: false");
         assertFalse(out.substring(0, out.indexOf("> register")).contains("StartFlyTransitionPayload"));
     }
 

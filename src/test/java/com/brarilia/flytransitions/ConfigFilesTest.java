@@ -67,7 +67,7 @@ class ConfigFilesTest {
         assertTrue(Files.exists(sub(e).resolve("pokemon_fly_transitions-client.json")));
     }
 
-    // Invalid files give defaults and are rewritten; missing fields are added; reload reads the server file only.
+    // Invalid files give defaults and are rewritten; missing fields are added; reload reads the server file only, and gives defaults when it fails.
     @Test
     void invalidFilesAndReload() throws IOException {
         Path server = write(sub(dir).resolve("pokemon_fly_transitions-server.json"), "{\"enableForCrossDimensionTeleports\": false, \"enableMod\": false}");
@@ -91,6 +91,17 @@ class ConfigFilesTest {
         write(server, "");
         assertTrue(ConfigManager.reloadServer());
         assertEquals(3, ConfigManager.server().invulnerabilityGraceSeconds);
+        write(server, "{\"enableFlyToCommand\": true}");
+        assertTrue(ConfigManager.reloadServer());
+        try (var files = Files.list(sub(dir))) {
+            for (Path file : files.toList()) {
+                Files.delete(file);
+            }
+        }
+        Files.delete(sub(dir));
+        write(sub(dir), "");
+        assertFalse(ConfigManager.reloadServer());
+        assertFalse(ConfigManager.server().enableFlyToCommand);
     }
 
     // Disabled players are saved, read back and re-enabled; null ids count as enabled; a bad file leaves everyone enabled.
