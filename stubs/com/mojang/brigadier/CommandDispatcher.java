@@ -24,8 +24,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public ParseResults<S> parse(String command, S source) { return parse(new StringReader(command), source); }
 
     public ParseResults<S> parse(StringReader command, S source) {
@@ -69,8 +67,6 @@ public class CommandDispatcher<S> {
         }
         return new ParseResults<>(contextSoFar, original, errors);
     }
-
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         CommandSyntaxException error = validate(parse);

@@ -4,8 +4,6 @@ package com.mojang.brigadier;
 public interface ImmutableStringReader {
     String getString();
     int getCursor();
-    int getRemainingLength();
-    String getRead();
     String getRemaining();
     boolean canRead(int length);
     boolean canRead();

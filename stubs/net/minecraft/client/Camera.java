@@ -7,12 +7,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
-    private boolean detached;
     private float xRot;
     private float yRot;
 
     public void setup(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
-        this.detached = detached;
         setRotation(entity.getViewYRot(partialTick), entity.getViewXRot(partialTick));
         setPosition(entity.getEyePosition());
         if (detached) {
@@ -49,9 +47,5 @@ public class Camera {
 
     public float getXRot() {
         return xRot;
-    }
-
-    public boolean isDetached() {
-        return detached;
     }
 }

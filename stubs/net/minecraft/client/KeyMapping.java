@@ -6,15 +6,9 @@ import java.util.Map;
 
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
-    private final String name;
-    private final int defaultKey;
-    private final String category;
     private boolean isDown;
 
     public KeyMapping(String name, int defaultKey, String category) {
-        this.name = name;
-        this.defaultKey = defaultKey;
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -38,9 +32,5 @@ public class KeyMapping {
 
     public void setDown(boolean down) {
         this.isDown = down;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -49,10 +49,6 @@ public class Minecraft {
         return window;
     }
 
-    public DeltaTracker getTimer() {
-        return timer;
-    }
-
     public BufferedImage getLastFrame() {
         return lastFrame;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's OptionInstance: one option value with get/set.
+// Stand-in for Minecraft's OptionInstance: one option value with get.
 package net.minecraft.client;
 
 public final class OptionInstance<T> {
@@ -12,10 +12,6 @@ public final class OptionInstance<T> {
 
     public T get() {
         return value;
-    }
-
-    public void set(T value) {
-        this.value = value;
     }
 
     @Override

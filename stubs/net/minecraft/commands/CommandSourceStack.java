@@ -17,8 +17,6 @@ import org.jetbrains.annotations.Nullable;
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
             new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
-            new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
     private final MinecraftServer server;
     private final @Nullable Entity entity;
     private final Vec3 position;
@@ -27,7 +25,6 @@ public class CommandSourceStack {
     private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
-    private final Component displayName;
 
     public CommandSourceStack(MinecraftServer server, @Nullable Entity entity, Vec3 position, float yRot, float xRot,
                               ServerLevel level, int permissionLevel, String textName, Component displayName) {
@@ -39,7 +36,6 @@ public class CommandSourceStack {
         this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
-        this.displayName = displayName;
     }
 
     /** A player typing in chat, with the given permission level (0 for a plain player, 2 to 4 for an operator). */
@@ -60,23 +56,13 @@ public class CommandSourceStack {
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public String getTextName() { return textName; }
-    public Component getDisplayName() { return displayName; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
-    public @Nullable ServerPlayer getPlayer() { return entity instanceof ServerPlayer player ? player : null; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {
             return player;
         }
         throw ERROR_NOT_PLAYER.create();
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) {
-            throw ERROR_NOT_ENTITY.create();
-        }
-        return entity;
     }
 
     /** Shows the message to this source; with broadcastToAdmins other operators see "[name: message]" too. */

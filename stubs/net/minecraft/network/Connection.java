@@ -24,11 +24,9 @@ public class Connection {
     private final boolean hasClient;
 
     public void setListener(ServerGamePacketListenerImpl listener) { this.listener = listener; }
-    public ServerGamePacketListenerImpl getPacketListener() { return listener; }
     /** Without a client in this process (a player on another machine), client-bound payloads have no reader here and are dropped. */
     public Connection(boolean hasClient) { this.hasClient = hasClient; }
 
-    public boolean isConnected() { return connected; }
     public boolean hasClient() { return hasClient; }
 
     public void sendToClient(ResourceLocation id, byte[] data) {

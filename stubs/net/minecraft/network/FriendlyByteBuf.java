@@ -27,7 +27,6 @@ public class FriendlyByteBuf {
     /** Everything written so far. */
     public byte[] toByteArray() { return Arrays.copyOf(data, writerIndex); }
     public int readableBytes() { return writerIndex - readerIndex; }
-    public boolean isReadable() { return readableBytes() > 0; }
 
     public FriendlyByteBuf writeByte(int value) {
         if (writerIndex == data.length) {
@@ -131,14 +130,10 @@ public class FriendlyByteBuf {
         return value;
     }
 
-    public FriendlyByteBuf writeByteArray(byte[] bytes) { return writeVarInt(bytes.length).writeBytes(bytes); }
-    public byte[] readByteArray() { return readBytes(readVarInt()); }
     public FriendlyByteBuf writeUUID(UUID id) { return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()); }
     public UUID readUUID() { return new UUID(readLong(), readLong()); }
     public FriendlyByteBuf writeVec3(Vec3 v) { return writeDouble(v.x).writeDouble(v.y).writeDouble(v.z); }
     public Vec3 readVec3() { return new Vec3(readDouble(), readDouble(), readDouble()); }
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
 }

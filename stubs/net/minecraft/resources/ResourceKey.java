@@ -30,8 +30,6 @@ public final class ResourceKey<T> {
     }
 
     public ResourceLocation location() { return location; }
-    public ResourceLocation registry() { return registryName; }
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) { return registryName.equals(registryKey.location); }
 
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -27,16 +26,13 @@ import net.minecraft.world.level.Level;
  * each tickServer() call is one game tick.
  */
 public class MinecraftServer {
-    private final Path serverDirectory;
     private final PlayerList playerList = new PlayerList(this);
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private Commands commands;
     private int tickCount;
-    private boolean running;
 
     public MinecraftServer(Path gameDirectory) {
-        this.serverDirectory = gameDirectory;
     }
 
     public void start() {
@@ -44,7 +40,6 @@ public class MinecraftServer {
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));
         }
-        running = true;
         LoaderHooks.INSTANCE.onServerStarted(this);
     }
 
@@ -53,7 +48,6 @@ public class MinecraftServer {
         for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
             disconnect(player);
         }
-        running = false;
     }
 
     /** One tick: count, queued tasks, levels (and their players), then the loaders' end-of-tick hook. */
@@ -91,14 +85,10 @@ public class MinecraftServer {
 
     public void disconnect(ServerPlayer player) { player.connection.onDisconnect(); }
 
-    public boolean isRunning() { return running; }
-    public boolean isSameThread() { return true; }
     public int getTickCount() { return tickCount; }
-    public Path getServerDirectory() { return serverDirectory; }
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 }

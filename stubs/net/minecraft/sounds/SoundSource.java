@@ -2,7 +2,5 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
-
-    public String getName() { return this == RECORDS ? "record" : name().toLowerCase(java.util.Locale.ROOT); }
+    NEUTRAL, PLAYERS
 }

@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 public class ModList {
@@ -19,10 +18,6 @@ public class ModList {
 
     public boolean isLoaded(String modId) {
         return loadedIds.contains(modId);
-    }
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) {
-        return Optional.ofNullable(containers.get(modId));
     }
 
     public Collection<ModContainer> getContainers() {

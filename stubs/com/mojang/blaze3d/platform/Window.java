@@ -12,14 +12,6 @@ public class Window {
         this.guiScale = guiScale;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / (double) guiScale);
     }

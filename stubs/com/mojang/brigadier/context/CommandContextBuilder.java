@@ -4,15 +4,12 @@ package com.mojang.brigadier.context;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final CommandDispatcher<S> dispatcher;
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
-    private final List<CommandNode<S>> nodes = new ArrayList<>();
     private S source;
     private Command<S> command;
     private StringRange range;
@@ -23,14 +20,7 @@ public class CommandContextBuilder<S> {
         this.range = StringRange.at(start);
     }
 
-    public CommandContextBuilder<S> withSource(S newSource) {
-        this.source = newSource;
-        return this;
-    }
-
     public S getSource() { return source; }
-    public CommandDispatcher<S> getDispatcher() { return dispatcher; }
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
     public Command<S> getCommand() { return command; }
     public StringRange getRange() { return range; }
 
@@ -45,7 +35,6 @@ public class CommandContextBuilder<S> {
     }
 
     public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange nodeRange) {
-        nodes.add(node);
         range = StringRange.between(Math.min(range.getStart(), nodeRange.getStart()), Math.max(range.getEnd(), nodeRange.getEnd()));
         return this;
     }
@@ -55,7 +44,6 @@ public class CommandContextBuilder<S> {
         copy.command = command;
         copy.range = range;
         copy.arguments.putAll(arguments);
-        copy.nodes.addAll(nodes);
         return copy;
     }
 

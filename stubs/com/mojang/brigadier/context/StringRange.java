@@ -5,5 +5,4 @@ public record StringRange(int getStart, int getEnd) {
     public static StringRange at(int pos) { return new StringRange(pos, pos); }
     public static StringRange between(int start, int end) { return new StringRange(start, end); }
     public boolean isEmpty() { return getStart == getEnd; }
-    public String get(String input) { return input.substring(getStart, getEnd); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's AbstractConfigListEntry: one entry of a config screen with its value, default, tooltip and save consumer.
+// Stand-in for Cloth Config's AbstractConfigListEntry: one entry of a config screen with its value and save consumer.
 package me.shedaniel.clothconfig2.api;
 
 import java.util.List;
@@ -10,16 +10,12 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractConfigListEntry<T> {
     private final Component fieldName;
     private T value;
-    private final T defaultValue;
-    private final Component[] tooltip;
     private final Consumer<T> saveConsumer;
     private final Requirement requirement;
 
     protected AbstractConfigListEntry(Component fieldName, T value, T defaultValue, Component[] tooltip, Consumer<T> saveConsumer, Requirement requirement) {
         this.fieldName = fieldName;
         this.value = value;
-        this.defaultValue = defaultValue;
-        this.tooltip = tooltip;
         this.saveConsumer = saveConsumer;
         this.requirement = requirement;
     }
@@ -46,18 +42,6 @@ public abstract class AbstractConfigListEntry<T> {
     }
 
     protected abstract T parse(String text);
-
-    public Optional<T> getDefaultValue() {
-        return Optional.ofNullable(defaultValue);
-    }
-
-    public void resetToDefault() {
-        getDefaultValue().ifPresent(this::setValue);
-    }
-
-    public Optional<Component[]> getTooltip() {
-        return tooltip.length == 0 ? Optional.empty() : Optional.of(tooltip);
-    }
 
     public boolean isEnabled() {
         return requirement == null || requirement.check();

@@ -24,14 +24,6 @@ public class ClothConfigScreen extends Screen {
         this.savingRunnable = savingRunnable;
     }
 
-    public Screen getParent() {
-        return parent;
-    }
-
-    public List<ConfigCategory> getCategories() {
-        return categories;
-    }
-
     /** Every entry, sub-category children included, in screen order. */
     public List<AbstractConfigListEntry<?>> getAllEntries() {
         List<AbstractConfigListEntry<?>> all = new ArrayList<>();

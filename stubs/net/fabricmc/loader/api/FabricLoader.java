@@ -18,10 +18,6 @@ public class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         Path dir = gameDir.resolve("config");
         try {

@@ -80,25 +80,12 @@ public class GuiGraphics {
         });
     }
 
-    public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
-                     int textureWidth, int textureHeight) {
-        blit(texture, x, y, width, height, u, v, width, height, textureWidth, textureHeight);
-    }
-
     public int drawString(Font font, String text, int x, int y, int color) {
         return drawString(font, text, x, y, color, true);
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         return text == null ? 0 : font.drawInBatch(this, text, x, y, color, dropShadow);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color, true);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, text.getString(), x, y, color, dropShadow);
     }
 
     public void drawCenteredString(Font font, String text, int centerX, int y, int color) {

@@ -45,10 +45,6 @@ public class ClientLevel extends Level {
         return loadedChunks.contains(key(chunkX, chunkZ));
     }
 
-    public int getLoadedChunkCount() {
-        return loadedChunks.size();
-    }
-
     /**
      * Chunks arrive around the player one ring per tick, starting the tick after the player enters a chunk
      * (its own chunk first), up to the view distance; chunks beyond the view distance are dropped.

@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class LocalPlayer extends AbstractClientPlayer {
     private static final double WALK_SPEED = 0.2D;
     public Input input;
-    private final Minecraft minecraft;
     private final ServerPlayer serverPlayer;
     private double syncedX;
     private double syncedY;
@@ -18,7 +17,6 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, ServerPlayer serverPlayer) {
         super(level, serverPlayer.getGameProfile());
-        this.minecraft = minecraft;
         this.serverPlayer = serverPlayer;
         this.input = new KeyboardInput(minecraft.options);
         setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());

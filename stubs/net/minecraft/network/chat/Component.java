@@ -2,25 +2,16 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
-import java.util.List;
 
 public interface Component extends Message {
     /** The plain text, with translations resolved through assets/<namespace>/lang/en_us.json. */
     @Override
     String getString();
 
-    Style getStyle();
-
-    List<Component> getSiblings();
-
     MutableComponent copy();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
-    }
-
-    static MutableComponent empty() {
-        return literal("");
     }
 
     static MutableComponent translatable(String key) {

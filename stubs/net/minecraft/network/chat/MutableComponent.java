@@ -22,9 +22,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public @Nullable String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-
     public MutableComponent withStyle(ChatFormatting... formats) {
         for (ChatFormatting format : formats) {
             style = style.applyFormat(format);
@@ -32,25 +29,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style newStyle) {
-        style = newStyle;
-        return this;
-    }
-
-    public MutableComponent setStyle(Style newStyle) { return withStyle(newStyle); }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
     }
-
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
-
-    @Override
-    public Style getStyle() { return style; }
-
-    @Override
-    public List<Component> getSiblings() { return siblings; }
 
     @Override
     public MutableComponent copy() {

@@ -22,13 +22,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    public @Nullable TextColor getColor() { return color; }
-    public boolean isBold() { return bold; }
-    public boolean isItalic() { return italic; }
-    public boolean isUnderlined() { return underlined; }
-    public boolean isStrikethrough() { return strikethrough; }
-    public boolean isObfuscated() { return obfuscated; }
-
     public Style withColor(ChatFormatting format) { return new Style(TextColor.fromLegacyFormat(format), bold, italic, underlined, strikethrough, obfuscated); }
 
     public Style applyFormat(ChatFormatting f) {

@@ -8,6 +8,4 @@ public record TextColor(int value) {
     public static @Nullable TextColor fromLegacyFormat(ChatFormatting format) {
         return format.getColor() == null ? null : new TextColor(format.getColor());
     }
-
-    public int getValue() { return value; }
 }

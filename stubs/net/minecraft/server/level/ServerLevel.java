@@ -13,7 +13,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-/** A level on the server: holds its players, ticks them and keeps the chunks around them loaded. */
+/** A level on the server: holds its players and ticks them. */
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -26,18 +26,14 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer getServer() { return server; }
 
-    public List<ServerPlayer> players() { return players; }
-
     public BlockPos getSharedSpawnPos() { return new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0); }
 
     public void addNewPlayer(ServerPlayer player) {
         players.add(player);
-        loadChunksAround(players, server.getPlayerList().getViewDistance());
     }
 
     public void removePlayerImmediately(ServerPlayer player) {
         players.remove(player);
-        loadChunksAround(players, server.getPlayerList().getViewDistance());
     }
 
     public void tick() {
@@ -45,7 +41,6 @@ public class ServerLevel extends Level {
         for (ServerPlayer player : List.copyOf(players)) {
             player.tick();
         }
-        loadChunksAround(players, server.getPlayerList().getViewDistance());
     }
 
     @Override

@@ -73,7 +73,6 @@ public class ServerPlayer extends Player {
         }
         Vec3 pos = transition.pos();
         connection.teleport(pos.x, pos.y, pos.z, transition.yRot(), transition.xRot());
-        setDeltaMovement(transition.speed());
         transition.postDimensionTransition().onTransition(this);
         return this;
     }
@@ -105,13 +104,6 @@ public class ServerPlayer extends Player {
         if (keepEverything) {
             setHealth(oldPlayer.getHealth());
         }
-    }
-
-    public GameType getGameMode() { return gameMode; }
-    public boolean setGameMode(GameType gameMode) {
-        boolean changed = this.gameMode != gameMode;
-        this.gameMode = gameMode;
-        return changed;
     }
 
     @Override

@@ -35,11 +35,6 @@ public class ServerGamePacketListenerImpl {
         player.absMoveTo(x, y, z, yRot, xRot);
     }
 
-    public void disconnect(Component reason) {
-        System.out.println("[disconnect] " + reason.getString());
-        onDisconnect();
-    }
-
     /** The player leaves: loader hooks, the player's own disconnect, removal from the server. */
     public void onDisconnect() {
         if (player.hasDisconnected()) {

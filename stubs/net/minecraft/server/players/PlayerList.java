@@ -28,16 +28,11 @@ public class PlayerList {
     }
 
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
     public int getViewDistance() { return viewDistance; }
     public void setViewDistance(int viewDistance) { this.viewDistance = viewDistance; }
 
     public ServerPlayer getPlayer(UUID id) {
         return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
-    }
-
-    public ServerPlayer getPlayerByName(String name) {
-        return players.stream().filter(p -> p.getGameProfile().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }
 
     public int getPermissionLevel(GameProfile profile) { return permissionLevels.getOrDefault(profile.getId(), 0); }

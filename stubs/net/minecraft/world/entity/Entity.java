@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.ChunkPos;
@@ -20,7 +19,6 @@ public abstract class Entity {
     public double xo, yo, zo;
     private float yRot, xRot;
     public float yRotO, xRotO;
-    private Vec3 deltaMovement = new Vec3(0.0, 0.0, 0.0);
     private boolean removed;
 
     protected Entity(Level level) {
@@ -30,7 +28,6 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
     public Level level() { return level; }
     protected void setLevel(Level level) { this.level = level; }
-    public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
 
     public double getX() { return x; }
     public double getY() { return y; }
@@ -42,16 +39,12 @@ public abstract class Entity {
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot)); }
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
-
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
     /** Moves without interpolation: last tick's position and rotation become the new ones too. */
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
@@ -70,7 +63,6 @@ public abstract class Entity {
         setOldPosAndRot();
     }
 
-    public float getBbWidth() { return 0.6F; }
     public float getBbHeight() { return 1.8F; }
     public float getEyeHeight() { return getBbHeight() * 0.85F; }
     public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
@@ -103,7 +95,6 @@ public abstract class Entity {
 
     public boolean isRemoved() { return removed; }
     public void setRemoved() { removed = true; }
-    public void unsetRemoved() { removed = false; }
 
     @Override public String toString() {
         return getClass().getSimpleName() + "['" + getName().getString() + "', " + x + ", " + y + ", " + z + "]";

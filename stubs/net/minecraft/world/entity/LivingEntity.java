@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 /** An entity with health: damage lowers it and death follows at zero. */
 public abstract class LivingEntity extends Entity {
     private float health = getMaxHealth();
-    protected boolean dead;
 
     protected LivingEntity(Level level) {
         super(level);
@@ -34,7 +33,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void die(DamageSource source) {
-        dead = true;
     }
 
     /** Below the world's floor (64 blocks under the build limit) the void hurts every tick. */

@@ -3,9 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -14,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -37,7 +34,6 @@ public abstract class Level implements BlockGetter {
     private final BlockState[] flatColumn;
     private final Map<Long, BlockState> placedBlocks = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
-    private final Set<Long> loadedChunks = new HashSet<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
 
@@ -73,7 +69,6 @@ public abstract class Level implements BlockGetter {
     public boolean isClientSide() { return getServer() == null; }
     public int getMinBuildHeight() { return minBuildHeight; }
     public int getMaxBuildHeight() { return minBuildHeight + flatColumn.length; }
-    public int getHeight() { return flatColumn.length; }
     public boolean isOutsideBuildHeight(int y) { return y < getMinBuildHeight() || y >= getMaxBuildHeight(); }
     public WorldBorder getWorldBorder() { return worldBorder; }
     public long getGameTime() { return gameTime; }
@@ -96,20 +91,14 @@ public abstract class Level implements BlockGetter {
             return false;
         }
         placedBlocks.put(key(pos), state);
-        BlockEntity old = blockEntities.remove(key(pos));
-        if (old != null) {
-            old.setRemoved();
-        }
+        blockEntities.remove(key(pos));
         return true;
     }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(key(pos)); }
 
     public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntity.setLevel(this);
         blockEntities.put(key(blockEntity.getBlockPos()), blockEntity);
     }
 
@@ -121,21 +110,6 @@ public abstract class Level implements BlockGetter {
             }
         }
         return minBuildHeight;
-    }
-
-    public boolean hasChunk(int chunkX, int chunkZ) { return loadedChunks.contains(ChunkPos.asLong(chunkX, chunkZ)); }
-
-    /** Keeps loaded exactly the chunks within radius of any of the viewers. */
-    public void loadChunksAround(Iterable<? extends Entity> viewers, int radius) {
-        loadedChunks.clear();
-        for (Entity viewer : viewers) {
-            ChunkPos center = viewer.chunkPosition();
-            for (int x = center.x - radius; x <= center.x + radius; x++) {
-                for (int z = center.z - radius; z <= center.z + radius; z++) {
-                    loadedChunks.add(ChunkPos.asLong(x, z));
-                }
-            }
-        }
     }
 
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -8,21 +8,15 @@ import com.cobblemon.mod.common.api.types.ElementalType;
 import java.util.List;
 
 public class FormData {
-    private final String name;
     private final List<ElementalType> types;
     private final Learnset moves;
     private final RidingProperties riding;
 
     /** riding may be null: most forms cannot be ridden. */
     public FormData(String name, List<ElementalType> types, Learnset moves, RidingProperties riding) {
-        this.name = name;
         this.types = List.copyOf(types);
         this.moves = moves;
         this.riding = riding;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public List<ElementalType> getTypes() {

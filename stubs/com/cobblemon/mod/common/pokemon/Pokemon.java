@@ -31,16 +31,8 @@ public class Pokemon {
         return species.getBaseHp();
     }
 
-    public int getCurrentHealth() {
-        return currentHealth;
-    }
-
     public void setCurrentHealth(int health) {
         currentHealth = Math.max(0, Math.min(health, getMaxHealth()));
-    }
-
-    public void heal() {
-        currentHealth = getMaxHealth();
     }
 
     public boolean isFainted() {

@@ -15,14 +15,6 @@ public class SubCategoryListEntry extends AbstractConfigListEntry<List<AbstractC
         this.expanded = expanded;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
-    }
-
     @Override
     protected List<AbstractConfigListEntry<?>> parse(String text) {
         throw new UnsupportedOperationException("A sub-category has no value of its own");

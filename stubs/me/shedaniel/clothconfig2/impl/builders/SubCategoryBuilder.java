@@ -27,11 +27,6 @@ public class SubCategoryBuilder {
         return this;
     }
 
-    public SubCategoryBuilder setTooltip(Component... tooltip) {
-        this.tooltip = tooltip;
-        return this;
-    }
-
     public SubCategoryListEntry build() {
         return new SubCategoryListEntry(fieldName, entries, expanded, tooltip);
     }

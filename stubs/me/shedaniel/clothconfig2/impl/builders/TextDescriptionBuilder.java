@@ -12,11 +12,6 @@ public class TextDescriptionBuilder {
         this.text = text;
     }
 
-    public TextDescriptionBuilder setTooltip(Component... tooltip) {
-        this.tooltip = tooltip;
-        return this;
-    }
-
     public TextListEntry build() {
         return new TextListEntry(text, tooltip);
     }

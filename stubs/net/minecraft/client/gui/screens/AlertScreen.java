@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AlertScreen: a title, a wrapped message and one button that runs the callback.
+// Stand-in for Minecraft's AlertScreen: a title, a wrapped message and one button.
 package net.minecraft.client.gui.screens;
 
 import java.util.List;
@@ -6,8 +6,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class AlertScreen extends Screen {
-    public static final int KEY_ENTER = 257;
-    private final Runnable callback;
     private final Component messageText;
     private final Component okButton;
     private List<String> lines = List.of();
@@ -18,7 +16,6 @@ public class AlertScreen extends Screen {
 
     public AlertScreen(Runnable callback, Component title, Component messageText, Component okButton) {
         super(title);
-        this.callback = callback;
         this.messageText = messageText;
         this.okButton = okButton;
     }
@@ -26,20 +23,6 @@ public class AlertScreen extends Screen {
     @Override
     protected void init() {
         lines = font.split(messageText.getString(), width - 50);
-    }
-
-    /** Host action: clicks the button. */
-    public void pressButton() {
-        callback.run();
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_ENTER) {
-            pressButton();
-            return true;
-        }
-        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -8,7 +8,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    public static final int KEY_ESCAPE = 256;
     protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
@@ -45,18 +44,6 @@ public abstract class Screen {
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, width, height, 0xC0101010);
-    }
-
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == KEY_ESCAPE && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return false;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public void onClose() {

@@ -4,7 +4,7 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.world.entity.Entity;
 
-/** Decides per frame whether an entity is drawn; the HUD frame asks it for each player it shows. */
+/** Decides per frame whether an entity is drawn; the example's session (example/example/Session.java) owns one and asks it, after each tick, whether the local player is drawn. */
 public class EntityRenderDispatcher {
     public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
         return entity.isAlive();

@@ -17,7 +17,6 @@ public class Vec3Argument implements ArgumentType<Coordinates> {
 
     /** Whole x and z numbers name block centres (+0.5), as in the game. */
     public static Vec3Argument vec3() { return new Vec3Argument(true); }
-    public static Vec3Argument vec3(boolean centerCorrect) { return new Vec3Argument(centerCorrect); }
 
     public static Vec3 getVec3(CommandContext<CommandSourceStack> context, String name) {
         return getCoordinates(context, name).getPosition(context.getSource());

@@ -20,7 +20,6 @@ public final class Blocks {
     public static final Block SOUL_FIRE = of("soul_fire", VoxelShape.EMPTY);
     public static final Block SWEET_BERRY_BUSH = of("sweet_berry_bush", VoxelShape.EMPTY);
     public static final Block POWDER_SNOW = of("powder_snow", VoxelShape.EMPTY);
-    public static final Block WATER = new Block("minecraft:water", VoxelShape.EMPTY, new FluidState("minecraft:water"));
     public static final Block LAVA = new Block("minecraft:lava", VoxelShape.EMPTY, new FluidState("minecraft:lava"));
 
     private Blocks() {

@@ -11,10 +11,8 @@ public final class Heightmap {
 
     /** Which blocks count as the surface; a level reports the y just above the highest such block. */
     public enum Types {
-        WORLD_SURFACE(state -> !state.isAir()),
         MOTION_BLOCKING(state -> state.blocksMotion() || !state.getFluidState().isEmpty()),
-        MOTION_BLOCKING_NO_LEAVES(state -> state.blocksMotion() || !state.getFluidState().isEmpty()),
-        OCEAN_FLOOR(BlockState::blocksMotion);
+        MOTION_BLOCKING_NO_LEAVES(state -> state.blocksMotion() || !state.getFluidState().isEmpty());
 
         private final Predicate<BlockState> opaque;
 

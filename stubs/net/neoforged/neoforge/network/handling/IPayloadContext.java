@@ -3,7 +3,6 @@ package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
@@ -12,6 +11,4 @@ public interface IPayloadContext {
 
     /** The sending player on the server, the local player on the client. */
     Player player();
-
-    void reply(CustomPacketPayload payload);
 }

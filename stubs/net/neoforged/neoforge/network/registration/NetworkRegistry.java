@@ -13,7 +13,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -50,13 +49,13 @@ public final class NetworkRegistry {
 
     /** Client-to-server bytes: decoded and handled with the sender as context player, work queued on the server. */
     public static void handleServerbound(ServerPlayer sender, ResourceLocation id, byte[] data) {
-        handle(SERVERBOUND, id, data, new Context(sender, sender.server::execute, payload -> PacketDistributor.sendToPlayer(sender, payload)));
+        handle(SERVERBOUND, id, data, new Context(sender, sender.server::execute));
     }
 
     /** Server-to-client bytes: decoded and handled with the local player as context player, work queued on the client. */
     public static void handleClientbound(ResourceLocation id, byte[] data) {
         Minecraft minecraft = Minecraft.getInstance();
-        handle(CLIENTBOUND, id, data, new Context(minecraft.player, minecraft::execute, PacketDistributor::sendToServer));
+        handle(CLIENTBOUND, id, data, new Context(minecraft.player, minecraft::execute));
     }
 
     private static void handle(Map<ResourceLocation, Registration> direction, ResourceLocation id, byte[] data, Context context) {
@@ -73,7 +72,7 @@ public final class NetworkRegistry {
         registration.handler().handle(payload, context);
     }
 
-    private record Context(Player player, Executor executor, java.util.function.Consumer<CustomPacketPayload> replier) implements IPayloadContext {
+    private record Context(Player player, Executor executor) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             CompletableFuture<Void> future = new CompletableFuture<>();
@@ -87,11 +86,6 @@ public final class NetworkRegistry {
                 }
             });
             return future;
-        }
-
-        @Override
-        public void reply(CustomPacketPayload payload) {
-            replier.accept(payload);
         }
     }
 }

@@ -30,12 +30,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(NetworkRegistry.SERVERBOUND, type, codec, handler, version, optional);
         return this;
     }
-
-    public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version, optional);
-    }
-
-    public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
-    }
 }

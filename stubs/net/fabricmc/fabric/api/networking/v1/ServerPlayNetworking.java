@@ -49,19 +49,12 @@ public final class ServerPlayNetworking {
         MinecraftServer server();
 
         ServerPlayer player();
-
-        PacketSender responseSender();
     }
 
     private record ServerContext(ServerPlayer player) implements Context {
         @Override
         public MinecraftServer server() {
             return player.server;
-        }
-
-        @Override
-        public PacketSender responseSender() {
-            return payload -> send(player, payload);
         }
     }
 }

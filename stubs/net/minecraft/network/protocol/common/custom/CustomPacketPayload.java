@@ -16,7 +16,4 @@ public interface CustomPacketPayload {
 
     record Type<T extends CustomPacketPayload>(ResourceLocation id) {
     }
-
-    record TypeAndCodec<B extends FriendlyByteBuf, T extends CustomPacketPayload>(Type<T> type, StreamCodec<B, T> codec) {
-    }
 }

@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -20,9 +19,7 @@ public class BlockState {
         this.fluid = fluid;
     }
 
-    public Block getBlock() { return block; }
     public boolean is(Block other) { return block == other; }
-    public boolean isAir() { return block == Blocks.AIR; }
     public FluidState getFluidState() { return fluid; }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return collisionShape; }
     public boolean blocksMotion() { return !collisionShape.isEmpty(); }

@@ -9,15 +9,9 @@ import java.util.UUID;
 
 /** Six slots; empty slots are null, as the mod's loop expects. */
 public class PlayerPartyStore implements Iterable<Pokemon> {
-    private final UUID playerUUID;
     private final Pokemon[] slots = new Pokemon[6];
 
     public PlayerPartyStore(UUID playerUUID) {
-        this.playerUUID = playerUUID;
-    }
-
-    public UUID getPlayerUUID() {
-        return playerUUID;
     }
 
     /** Puts the Pokemon in the first free slot; false when the party is full. */
@@ -29,10 +23,6 @@ public class PlayerPartyStore implements Iterable<Pokemon> {
             }
         }
         return false;
-    }
-
-    public Pokemon get(int slot) {
-        return slots[slot];
     }
 
     public void remove(Pokemon pokemon) {

@@ -4,11 +4,9 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
@@ -54,21 +52,8 @@ public final class ClientPlayNetworking {
 
     public interface Context {
         Minecraft client();
-
-        LocalPlayer player();
-
-        PacketSender responseSender();
     }
 
     private record ClientContext(Minecraft client) implements Context {
-        @Override
-        public LocalPlayer player() {
-            return client.player;
-        }
-
-        @Override
-        public PacketSender responseSender() {
-            return ClientPlayNetworking::send;
-        }
     }
 }
