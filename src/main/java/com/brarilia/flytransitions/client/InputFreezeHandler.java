@@ -13,15 +13,7 @@ public final class InputFreezeHandler {
 
     public static void clearMovementInputs(Minecraft minecraft) {
         if (minecraft.player != null && minecraft.player.input != null) {
-            Input input = minecraft.player.input;
-            input.leftImpulse = 0.0F;
-            input.forwardImpulse = 0.0F;
-            input.up = false;
-            input.down = false;
-            input.left = false;
-            input.right = false;
-            input.jumping = false;
-            input.shiftKeyDown = false;
+            clearInput(minecraft.player.input);
         }
         minecraft.options.keyUp.setDown(false);
         minecraft.options.keyDown.setDown(false);
@@ -29,5 +21,17 @@ public final class InputFreezeHandler {
         minecraft.options.keyRight.setDown(false);
         minecraft.options.keyJump.setDown(false);
         minecraft.options.keyShift.setDown(false);
+    }
+
+    /** Zeroes the movement impulses and switches of one input. */
+    public static void clearInput(Input input) {
+        input.leftImpulse = 0.0F;
+        input.forwardImpulse = 0.0F;
+        input.up = false;
+        input.down = false;
+        input.left = false;
+        input.right = false;
+        input.jumping = false;
+        input.shiftKeyDown = false;
     }
 }

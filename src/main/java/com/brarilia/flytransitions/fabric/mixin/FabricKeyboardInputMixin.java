@@ -1,6 +1,7 @@
 package com.brarilia.flytransitions.fabric.mixin;
 
 import com.brarilia.flytransitions.client.ClientFlyTransitionController;
+import com.brarilia.flytransitions.client.InputFreezeHandler;
 
 import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.Input;
@@ -26,16 +27,8 @@ abstract class FabricKeyboardInputMixin {
             return;
         }
 
-        // Casting through Object lets the mixin class reach the target's fields.
-        Input input = (Input)(Object)this;
-        input.leftImpulse = 0.0F;
-        input.forwardImpulse = 0.0F;
-        input.up = false;
-        input.down = false;
-        input.left = false;
-        input.right = false;
-        input.jumping = false;
-        input.shiftKeyDown = false;
+        // Casting through Object hands the mixin target on as the Input it is.
+        InputFreezeHandler.clearInput((Input)(Object)this);
         ci.cancel();
     }
 }
