@@ -39,8 +39,8 @@ public abstract class Level implements BlockGetter {
 
     protected Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;
-        this.minBuildHeight = dimension == OVERWORLD ? -64 : 0;
-        this.flatColumn = new BlockState[dimension == OVERWORLD ? 384 : 256];
+        this.minBuildHeight = dimension == NETHER || dimension == END ? 0 : -64;
+        this.flatColumn = new BlockState[dimension == NETHER || dimension == END ? 256 : 384];
         Arrays.fill(flatColumn, Blocks.AIR.defaultBlockState());
         if (dimension == NETHER) {
             layer(0, 0, Blocks.BEDROCK);

@@ -116,6 +116,19 @@ class ClientControllerTest {
         assertFalse(ClientFlyTransitionController.isAtDestination());
     }
 
+    // While the bird holds the player, the ground shadow is drawn at the player's place on screen: a player to the camera's left is left of the middle.
+    @Test
+    void groundShadowFollowsThePlayerOnScreen() {
+        g.player.teleportTo(g.overworld, 0.5, 64, 0.5, Set.of(), 0, 0);
+        mc.tick();
+        start(new Vec3(100, 64, 100));
+        tickUntil(PLAYER_PICKUP_HOLD);
+        mc.gameRenderer.getMainCamera().setup(mc.level, mc.player, false, false, 1.0F);
+        g.player.teleportTo(g.overworld, 2.5, 64, 3.5, Set.of(), 0, 0);
+        mc.tick();
+        assertTrue(ClientFlyTransitionController.getGroundShadowState(320, 240, 1.0F, null).centerX() < 100);
+    }
+
     // Stale packets are ignored; abort, restart, missing finish (160 ticks), death and falling below the world end the flight and restore the camera.
     @Test
     void abortPaths() {

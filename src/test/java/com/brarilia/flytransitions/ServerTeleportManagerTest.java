@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -131,7 +134,7 @@ class ServerTeleportManagerTest {
         assertTrue(animatesUnder("tp", COMMAND));
     }
 
-    // A repeat of the same target keeps its id; another target replaces it, aborts the old one, and only the new id's ready teleports.
+    // A repeat of the same target keeps its id; another target replaces it, aborts the old one, and only the new id's ready teleports; a failed teleport aborts.
     @Test
     void duplicateReplacedAndStaleReady() {
         assertTrue(tp(g.overworld, new Vec3(10, 64, 10), 0.5F, COMMAND));
@@ -161,6 +164,10 @@ class ServerTeleportManagerTest {
         ServerTeleportManager.onClientReady(p, lastStart());
         assertSame(g.nether, p.serverLevel());
         assertEquals("minecraft:the_nether", g.last(FinishFlyTransitionPayload.class).dimensionId().toString());
+        ServerLevel gone = new ServerLevel(g.server, ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("test:gone")));
+        assertTrue(tp(gone, new Vec3(3, 70, 3), 0, FLYTO_COMMAND));
+        ServerTeleportManager.onClientReady(p, lastStart());
+        assertEquals(lastStart(), g.last(AbortFlyTransitionPayload.class).transitionId());
     }
 
     // A vanilla dimension change aborts the pending flight and holds a nested bypass; a Wraith waystone animates unless it is the void totem.

@@ -928,8 +928,8 @@ public final class ClientFlyTransitionController {
             double sinPitch = Math.sin(pitch);
 
             Vec3 forward = new Vec3(-sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
-            Vec3 right = new Vec3(cosYaw, 0.0D, sinYaw);
-            Vec3 up = forward.cross(right);
+            Vec3 right = new Vec3(-cosYaw, 0.0D, -sinYaw);
+            Vec3 up = right.cross(forward);
 
             double depth = relative.dot(forward);
             // Points behind or almost at the camera plane cannot be projected; the fixed screen

@@ -15,6 +15,7 @@ import java.util.Objects;
 import me.shedaniel.clothconfig2.api.ConfigBuilder;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.api.ConfigEntryBuilder;
+import me.shedaniel.clothconfig2.gui.entries.BooleanListEntry;
 import me.shedaniel.clothconfig2.impl.builders.SubCategoryBuilder;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -180,20 +181,21 @@ final class PFTClothConfigScreen {
         server.addEntry(maps.build());
 
         SubCategoryBuilder cobblemon = section(entries, "server.section.cobblemon", true);
-        cobblemon.add(entries.startBooleanToggle(key("server.require_flying_compatible_pokemon"), config.requireFlyingCompatiblePokemon)
+        BooleanListEntry compatiblePokemon = entries.startBooleanToggle(key("server.require_flying_compatible_pokemon"), config.requireFlyingCompatiblePokemon)
                 .setDefaultValue(false)
             .setTooltip(cobblemonIntegrationAvailable
                 ? key("server.require_flying_compatible_pokemon.tooltip")
                 : key("server.requires_cobblemon.tooltip"))
                 .setRequirement(() -> cobblemonIntegrationAvailable)
                 .setSaveConsumer(value -> config.requireFlyingCompatiblePokemon = value)
-                .build());
+                .build();
+        cobblemon.add(compatiblePokemon);
         cobblemon.add(entries.startBooleanToggle(key("server.require_flying_pokemon_not_fainted"), config.requireFlyingPokemonNotFainted)
                 .setDefaultValue(false)
             .setTooltip(cobblemonIntegrationAvailable
                 ? key("server.require_flying_pokemon_not_fainted.tooltip")
                 : key("server.requires_cobblemon.tooltip"))
-                .setRequirement(() -> cobblemonIntegrationAvailable && config.requireFlyingCompatiblePokemon)
+                .setRequirement(() -> cobblemonIntegrationAvailable && compatiblePokemon.getValue())
                 .setSaveConsumer(value -> config.requireFlyingPokemonNotFainted = value)
                 .build());
         server.addEntry(cobblemon.build());

@@ -75,8 +75,8 @@ public final class MapExplorationTracker {
         }
 
         // Saves dirty players at most once every 200 ticks, that is 10 seconds at 20 ticks per
-        // second.
-        if (server.getTickCount() - lastSaveTick >= SAVE_INTERVAL_TICKS) {
+        // second. A tick count below the last save means a new server started in this process.
+        if (server.getTickCount() - lastSaveTick >= SAVE_INTERVAL_TICKS || server.getTickCount() < lastSaveTick) {
             saveDirty(server);
             lastSaveTick = server.getTickCount();
         }

@@ -219,9 +219,8 @@ public final class MapTeleportService {
     }
 
     private static boolean saneCoordinate(int coordinate) {
-        // 30,000,000 blocks on either axis; Math.abs is safe here only because Integer.MIN_VALUE
-        // lies far outside the limit anyway, as abs leaves it negative.
-        return Math.abs(coordinate) <= COORDINATE_LIMIT;
+        // 30,000,000 blocks on either axis.
+        return coordinate >= -COORDINATE_LIMIT && coordinate <= COORDINATE_LIMIT;
     }
 
     /**

@@ -233,6 +233,7 @@ public final class ServerTeleportManager {
             ));
             debugEvent("FINISH_PACKET_SENT", player, "");
         } else {
+            sendAbort(player, pendingTeleport.transitionId(), "teleport execution failed");
             abort(player, "teleport execution failed");
         }
     }
