@@ -22,7 +22,7 @@ public final class PokemonFlyTransitionsApi {
     }
 
     /**
-     * Same as above, but passes the caller's source through to the manager.
+     * Same as triggerFlyTransition(player, target), but passes the caller's source through to the manager.
      */
     public static boolean triggerFlyTransition(
         ServerPlayer player,

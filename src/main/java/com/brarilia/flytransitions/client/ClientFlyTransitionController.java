@@ -89,9 +89,9 @@ public final class ClientFlyTransitionController {
         // The seed mixes the player UUID, the world game time and the destination, so the same
         // start packet on the same tick always picks the same trajectory and jitter.
         long seed = transitionSeed(player, payload);
-        // Draw order on this Random matters: profile selection, yaw variation, pitch variation,
-        // then shadow speed multiplier. Reordering these calls changes every visual for a given
-        // seed.
+        // Draw order on this Random matters: profile selection, camera distance variation, camera
+        // angle variation, then shadow speed multiplier. Reordering these calls changes every
+        // visual for a given seed.
         Random random = new Random(seed);
         TrajectoryProfile trajectoryProfile = selectTrajectoryProfile(random, config);
         state = new FlyTransitionState(

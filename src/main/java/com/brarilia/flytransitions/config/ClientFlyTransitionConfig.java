@@ -87,7 +87,7 @@ public final class ClientFlyTransitionConfig {
     public transient boolean hidePlayerDuringPickup = true;
     public transient boolean playSounds = true;
     /**
-     * Serialized and not transient; read through ConfigManager.server() by CobblemonCompat.
+     * Serialized and not transient; read through ConfigManager.client() by the client-side classes.
      */
     public boolean debugLogging = false;
 }

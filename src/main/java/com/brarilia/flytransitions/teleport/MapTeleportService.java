@@ -149,7 +149,7 @@ public final class MapTeleportService {
 
     /**
      * Searches columns in rings out to SEARCH_RADIUS and keeps the safe spot nearest the target
-     * block centre, weighing height as well since y is set to each candidate's own y.
+     * block centre horizontally; height plays no part since y is set to each candidate's own y.
      */
     private static @Nullable Vec3 findSafeLanding(ServerLevel level, int targetX, int targetZ) {
         return offsets().stream()

@@ -163,7 +163,7 @@ public final class FlyTransitionState {
 
     /**
      * Counted apart from phaseTicks, and never reset by setPhase, so a chunk wait can be compared
-     * with chunkWaitTimeoutTicks without being cleared by a phase change.
+     * with the controller's destination timeout without being cleared by a phase change.
      */
     public void tickWait() {
         this.waitTicks++;

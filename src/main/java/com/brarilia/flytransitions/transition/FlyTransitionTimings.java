@@ -3,8 +3,8 @@ package com.brarilia.flytransitions.transition;
 import com.brarilia.flytransitions.config.ClientFlyTransitionConfig;
 
 /**
- * Phase durations in ticks, one field per timed phase; chunkWaitTimeoutTicks limits the
- * destination chunk wait.
+ * Phase durations in ticks, one field per timed phase; chunkWaitTimeoutTicks is carried along,
+ * while the controller's own timeout limits the destination chunk wait.
  */
 public record FlyTransitionTimings(
         int cameraPullbackTicks,

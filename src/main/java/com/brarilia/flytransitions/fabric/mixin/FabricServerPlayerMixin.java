@@ -158,7 +158,7 @@ abstract class FabricServerPlayerMixin {
     }
 
     /**
-     * Runs on every normal return, including the one triggered by the HEAD cancel above.
+     * Runs on every normal return; the early return made by the HEAD cancel above skips it.
      */
     @Inject(method = "changeDimension", at = @At("RETURN"))
     private void cobblemonFlyTransitions$clearDimensionChangeBypass(
