@@ -597,9 +597,9 @@ public final class ServerTeleportManager {
      * Only the EXTERNAL and UNKNOWN sources get refined. Any more specific source given by the
      * caller is kept as it is.
      */
-    private static TeleportSource resolveSource(TeleportSource fallback) {
-        if (fallback != TeleportSource.EXTERNAL && fallback != TeleportSource.UNKNOWN) {
-            return fallback;
+    private static TeleportSource resolveSource(TeleportSource requestedSource) {
+        if (requestedSource != TeleportSource.EXTERNAL && requestedSource != TeleportSource.UNKNOWN) {
+            return requestedSource;
         }
         if ("flyto".equals(ServerCommandContext.currentRootCommand())) {
             debugEvent("DUPLICATE_GENERIC_INTERCEPTION_PREVENTED", null, "flyto root skipped during source resolution");

@@ -25,10 +25,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 abstract class NeoForgeCameraMixin {
 
     @Shadow
-    protected abstract void setPosition(Vec3 vec3);
+    protected abstract void setPosition(Vec3 position);
 
     @Shadow
-    protected abstract void setRotation(float f, float g);
+    protected abstract void setRotation(float yaw, float pitch);
 
     /**
      * Runs at the tail so the vanilla setup values are computed first and then replaced; with no

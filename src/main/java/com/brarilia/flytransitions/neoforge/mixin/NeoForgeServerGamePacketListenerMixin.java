@@ -41,8 +41,8 @@ abstract class NeoForgeServerGamePacketListenerMixin {
             CallbackInfo callbackInfo
     ) {
         // The listener can run before a player is attached, so null leaves the teleport untouched.
-        ServerPlayer self = this.player;
-        if (self == null) {
+        ServerPlayer targetPlayer = this.player;
+        if (targetPlayer == null) {
             return;
         }
 
@@ -56,8 +56,8 @@ abstract class NeoForgeServerGamePacketListenerMixin {
         // Vanilla teleport is cancelled only when the manager accepted it; otherwise the original
         // teleport proceeds.
         if (ServerTeleportManager.interceptStandardTeleport(
-                self,
-                self.serverLevel(),
+                targetPlayer,
+                targetPlayer.serverLevel(),
                 new Vec3(x, y, z),
                 yaw,
                 pitch,
