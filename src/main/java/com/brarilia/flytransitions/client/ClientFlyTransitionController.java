@@ -939,7 +939,7 @@ public final class ClientFlyTransitionController {
             }
 
             // The FOV setting is treated as vertical and held to 30 to 110 degrees.
-            double verticalFov = Math.toRadians(Mth.clamp(((Integer) minecraft.options.fov().get()).intValue(), 30, 110));
+            double verticalFov = Math.toRadians(Mth.clamp(minecraft.options.fov().get(), 30, 110));
             double tanHalfV = Math.tan(verticalFov * 0.5D);
             double aspect = (double) width / (double) Math.max(1, height);
 

@@ -67,21 +67,21 @@ final class PFTClothConfigScreen {
     private static void addClientCategory(ConfigBuilder builder, ConfigEntryBuilder entries, ClientFlyTransitionConfig config) {
         ConfigCategory client = builder.getOrCreateCategory(Component.translatable("config.pokemon_fly_transitions.category.client"));
         client.addEntry(entries.startDoubleField(key("client.camera_distance"), config.cameraDistance)
-                .setDefaultValue(7.0D)
+                .setDefaultValue(ClientFlyTransitionConfig.DEFAULT_CAMERA_DISTANCE)
                 .setMin(1.0D)
                 .setMax(24.0D)
                 .setTooltip(key("client.camera_distance.tooltip"))
                 .setSaveConsumer(value -> config.cameraDistance = value)
                 .build());
         client.addEntry(entries.startDoubleField(key("client.camera_height_offset"), config.cameraHeightOffset)
-                .setDefaultValue(3.0D)
+                .setDefaultValue(ClientFlyTransitionConfig.DEFAULT_CAMERA_HEIGHT_OFFSET)
                 .setMin(-4.0D)
                 .setMax(12.0D)
                 .setTooltip(key("client.camera_height_offset.tooltip"))
                 .setSaveConsumer(value -> config.cameraHeightOffset = value)
                 .build());
         client.addEntry(entries.startDoubleField(key("client.camera_angle_degrees"), config.cameraAngleDegrees)
-                .setDefaultValue(40.0D)
+                .setDefaultValue(ClientFlyTransitionConfig.DEFAULT_CAMERA_ANGLE_DEGREES)
                 .setMin(0.0D)
                 .setMax(85.0D)
                 .setTooltip(key("client.camera_angle_degrees.tooltip"))
@@ -213,7 +213,7 @@ final class PFTClothConfigScreen {
     /**
      * Wraps a sub-category start so every section title shares the same translation key prefix.
      */
-    private static me.shedaniel.clothconfig2.impl.builders.SubCategoryBuilder section(ConfigEntryBuilder entries, String key, boolean expanded) {
+    private static SubCategoryBuilder section(ConfigEntryBuilder entries, String key, boolean expanded) {
         return entries.startSubCategory(key(key)).setExpanded(expanded);
     }
 

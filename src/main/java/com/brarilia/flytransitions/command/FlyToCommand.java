@@ -160,7 +160,7 @@ public final class FlyToCommand {
                 || destination.y >= destinationLevel.getMaxBuildHeight()) {
             return ValidationResult.OUTSIDE_BUILD_HEIGHT;
         }
-        if (com.brarilia.flytransitions.teleport.ServerTeleportManager.hasPendingTransition(target)) {
+        if (ServerTeleportManager.hasPendingTransition(target)) {
             return ValidationResult.IN_PROGRESS;
         }
         return ValidationResult.PASS;

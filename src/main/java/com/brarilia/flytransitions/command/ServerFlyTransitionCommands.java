@@ -14,6 +14,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Collection;
+import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -21,6 +22,7 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 
 /**
  * Registers /flyto, the /pokemonflytransitions admin commands, and the /pft short form, where
@@ -134,7 +136,7 @@ public final class ServerFlyTransitionCommands {
         CommandSourceStack source = context.getSource();
         ServerPlayer player = source.getPlayerOrException();
 
-        ResourceKey<net.minecraft.world.level.Level> dimension = MapTeleportService.dimensionFromString(requestedDimension);
+        ResourceKey<Level> dimension = MapTeleportService.dimensionFromString(requestedDimension);
         // A name that was given but cannot be resolved is an error, unlike an omitted name, which
         // resolves to null without one.
         if (requestedDimension != null && dimension == null) {
@@ -170,7 +172,7 @@ public final class ServerFlyTransitionCommands {
      * The no-argument form acts on the caller and throws when the source is not a player.
      */
     private static int animationStatus(CommandSourceStack source) throws CommandSyntaxException {
-        return animationStatus(source, java.util.List.of(source.getPlayerOrException()));
+        return animationStatus(source, List.of(source.getPlayerOrException()));
     }
 
     /**
@@ -190,7 +192,7 @@ public final class ServerFlyTransitionCommands {
     }
 
     private static int setAnimation(CommandSourceStack source, boolean enabled) throws CommandSyntaxException {
-        return setAnimation(source, java.util.List.of(source.getPlayerOrException()), enabled);
+        return setAnimation(source, List.of(source.getPlayerOrException()), enabled);
     }
 
     private static int setAnimation(CommandSourceStack source, Collection<ServerPlayer> players, boolean enabled) {

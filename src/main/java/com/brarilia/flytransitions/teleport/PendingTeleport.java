@@ -81,7 +81,7 @@ public final class PendingTeleport {
         return targetDimension;
     }
 
-    public net.minecraft.world.phys.Vec3 targetPosition() {
+    public Vec3 targetPosition() {
         return targetPosition;
     }
 

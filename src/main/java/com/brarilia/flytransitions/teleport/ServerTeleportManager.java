@@ -135,7 +135,7 @@ public final class ServerTeleportManager {
                 debugEvent("WRAITH_WAYSTONE_TRANSITION_STARTED", player,
                         context.source() + " contextId=" + context.contextId());
                 startTransition(player, PendingTeleport.dimensionChange(TeleportSource.WAYSTONE, transition,
-                        new TeleportIntegration("WRAITH_WAYSTONES_FABRIC", context.source(), context.cooldownTicks()),
+                        new TeleportIntegration(TeleportIntegration.WRAITH_WAYSTONES_FABRIC, context.source(), context.cooldownTicks()),
                         player.server.getTickCount()));
                 yield true;
             }
@@ -180,7 +180,7 @@ public final class ServerTeleportManager {
             return false;
         }
         // An empty relative-movement set makes the target position and rotation absolute.
-        return interceptStandardTeleport(player, level, target.position(), target.yaw(), target.pitch(), java.util.Set.of(), source);
+        return interceptStandardTeleport(player, level, target.position(), target.yaw(), target.pitch(), Set.of(), source);
     }
 
     /**
@@ -541,7 +541,7 @@ public final class ServerTeleportManager {
         if (space >= 0) {
             normalized = normalized.substring(0, space);
         }
-        return normalized.toLowerCase(java.util.Locale.ROOT);
+        return normalized.toLowerCase(Locale.ROOT);
     }
 
     private static boolean isSpawnOrHubCommand(String rootCommand) {

@@ -184,7 +184,7 @@ public final class FabricWraithWaystonesCompat {
         @Override
         public void afterSuccessfulTeleport(ServerPlayer player, PendingTeleport pending, int currentTick) {
             TeleportIntegration integration = pending.integration();
-            if (integration != null && integration.is("WRAITH_WAYSTONES_FABRIC")) {
+            if (integration != null && integration.is(TeleportIntegration.WRAITH_WAYSTONES_FABRIC)) {
                 reapplyCooldown(player, integration.cooldownTicks());
             }
         }
